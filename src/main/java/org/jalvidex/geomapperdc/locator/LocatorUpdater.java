@@ -61,6 +61,10 @@ public class LocatorUpdater {
         setGeoMapData(geoMap);
     }
 
+    public Location getLastLocation() {
+        return lastLocation;
+    }
+
     private void setGeoMapData(GeoMap geoMap) {
         if (mapFragment == null) mapFragment = geoMap.getMapFragment();
         if (locationInfo == null) locationInfo = geoMap.getLocationInfo();
