@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the Google Maps SDK class com.google.android.gms.maps.model.Polygon: a polygon kept
+ * in the stand-in GoogleMap's memory. Nothing is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class Polygon {
+
+    private final Collection<Polygon> mapPolygons;
+    private final List<LatLng> points;
+    private boolean visible;
+    private boolean clickable;
+    private float zIndex;
+
+    /** Stand-in only: made by GoogleMap.addPolygon, which passes the map's polygon list. */
+    public Polygon(PolygonOptions options, Collection<Polygon> mapPolygons) {
+        this.mapPolygons = mapPolygons;
+        this.points = new ArrayList<>(options.getPoints());
+        this.visible = options.isVisible();
+        this.clickable = options.isClickable();
+        this.zIndex = options.getZIndex();
+    }
+
+    public void remove() {
+        mapPolygons.remove(this);
+    }
+
+    /** As in the SDK, a copy. */
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+}
