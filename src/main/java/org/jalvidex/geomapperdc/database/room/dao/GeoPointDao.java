@@ -35,19 +35,19 @@ public interface GeoPointDao {
     GeoPoint getGeoPoint(long id);
 
     @Transaction
-    @Query("SELECT * FROM " + TABLE_NAME + " WHERE projectID = :projectName")
+    @Query("SELECT * FROM " + TABLE_NAME + " WHERE project = :projectName")
     List<GeoPoint> getAllGeoPointsFromProject(String projectName);
 
     @Transaction
-    @Query("SELECT * FROM " + TABLE_NAME + " WHERE obsPoint = :obsPoint AND projectID = :projectName")
+    @Query("SELECT * FROM " + TABLE_NAME + " WHERE obsPoint = :obsPoint AND project = :projectName")
     List<GeoPoint> getAllGeoPointsWithObsPoint(int obsPoint, String projectName);
 
     /**
      * Returns null when nothing matches. If several rows match, only one is returned.
      */
     @Transaction
-    @Query("SELECT * FROM " + TABLE_NAME + " WHERE obsPoint = :obsPoint AND latitudeDM = :latitudeDM AND longitudeDM = :longitudeDM AND projectID = :projectName")
-    GeoPoint getGeoPoint(int obsPoint, int latitudeDM, String longitudeDM, String projectName);
+    @Query("SELECT * FROM " + TABLE_NAME + " WHERE obsPoint = :obsPoint AND subItem = :subItem AND subItemA = :subItemA AND project = :projectName")
+    GeoPoint getGeoPoint(int obsPoint, int subItem, String subItemA, String projectName);
 
     @Delete
     void deleteGeoPoint(GeoPoint geoPoint);
