@@ -283,7 +283,7 @@ public class GeoMap {
             String tmsVersionString = layerFullName.split("TMS")[1];
             try {
                 int tmsVersion = Integer.parseInt(tmsVersionString);
-                File imageMapsFile = pathFinder.getImageMapsFile();
+                String imageMapsFile = pathFinder.getImageMapsFile();
                 JSONFileReader reader = new JSONFileReader(mapsConfigPath, imageMapsFile);
                 ImageMapLayer imageMapLayer = new ImageMapLayer(this, reader, tmsVersion, appImagesPath);
                 imageMapLayer.setDisplayName(layerDisplayName);

@@ -227,7 +227,7 @@ public class LayerSwitcherHelper {
      * JSON list.
      */
     private Map<String, String> getImageMapMapsList() {
-        Map<String, String> resultList = new HashMap<>();
+        HashMap<String, String> resultList = new HashMap<>();
         File imageMapFile = new File(hal9000.getPathInternal() + File.separator + "Config");
         if(new File(imageMapFile + File.separator + pathFinder.getImageMapsFile()).exists()) {
             JSONFileReader rr = new JSONFileReader(imageMapFile, pathFinder.getImageMapsFile());
@@ -260,7 +260,7 @@ public class LayerSwitcherHelper {
     }
 
     private Map<String, String> getMapServiceMapsList() {
-        Map<String, String> resultList = new HashMap<>();
+        HashMap<String, String> resultList = new HashMap<>();
         File mapServicesPath = new File(hal9000.getPathInternal() + File.separator + "Config");
         if(!new File(mapServicesPath + File.separator + pathFinder.getMapServicesFile()).exists()) {
             return resultList;
