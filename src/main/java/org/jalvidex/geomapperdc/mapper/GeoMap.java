@@ -288,6 +288,7 @@ public class GeoMap {
                 ImageMapLayer imageMapLayer = new ImageMapLayer(this, reader, tmsVersion, appImagesPath);
                 imageMapLayer.setDisplayName(layerDisplayName);
                 rasterLayers.put(imageMapLayer.getDisplayName(), imageMapLayer);
+                imageMapLayer.addLayerToMap();
             } catch (NumberFormatException exception) {
                 exception.printStackTrace();
                 logger.e(TAG, "Error loading Image map layer.");
