@@ -191,12 +191,12 @@ public class MapControlsTest {
         settings.findViewById(R.id.rb_utm).performClick();
         assertEquals("UTM", hal9000.getSettings().getCoordinateDisplay());
 
-        // "Hide Go to" hides that button only, and shows it again when unchecked.
-        ((CheckBox) settings.findViewById(R.id.cb_map_controls_goto)).setChecked(true);
+        // Unchecking "Go to" hides that button only, and checking it shows it again.
+        ((CheckBox) settings.findViewById(R.id.cb_map_controls_goto)).setChecked(false);
         settle();
         assertEquals(0f, activity.findViewById(R.id.btn_goto).getScaleX(), 0);
         assertEquals(1f, activity.findViewById(R.id.btn_info).getScaleX(), 0);
-        ((CheckBox) settings.findViewById(R.id.cb_map_controls_goto)).setChecked(false);
+        ((CheckBox) settings.findViewById(R.id.cb_map_controls_goto)).setChecked(true);
         settle();
         assertEquals(1f, activity.findViewById(R.id.btn_goto).getScaleX(), 0);
 

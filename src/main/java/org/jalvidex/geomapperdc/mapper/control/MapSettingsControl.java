@@ -46,26 +46,26 @@ public class MapSettingsControl extends MapControl {
         CheckBox cb_map_controls_marker = dialog.findViewById(R.id.cb_map_controls_marker);
         CheckBox cb_map_controls_recording = dialog.findViewById(R.id.cb_map_controls_recording);
         cb_map_controls_goto.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getGoToControl().fade(!b));
+                geoMap.getGoToControl().fade(b));
         cb_map_controls_follow.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getFollow().fade(!b));
+                geoMap.getFollow().fade(b));
         cb_map_controls_location.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getLocationControl().fade(!b));
+                geoMap.getLocationControl().fade(b));
         cb_map_controls_layers.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getLayerSwitcher().fade(!b));
+                geoMap.getLayerSwitcher().fade(b));
         cb_map_controls_info.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getLocationInfo().fade(!b));
+                geoMap.getLocationInfo().fade(b));
         cb_map_controls_zoom.setOnCheckedChangeListener((btn, b) -> {
             // One checkbox fades both zoom buttons.
-            geoMap.getZoomIn().fade(!b);
-            geoMap.getZoomOut().fade(!b);
+            geoMap.getZoomIn().fade(b);
+            geoMap.getZoomOut().fade(b);
         });
         cb_map_controls_transparency.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getLayerTransparency().fade(!b));
+                geoMap.getLayerTransparency().fade(b));
         cb_map_controls_marker.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getMarkerControl().fade(!b));
+                geoMap.getMarkerControl().fade(b));
         cb_map_controls_recording.setOnCheckedChangeListener((btn, b) ->
-                geoMap.getRecorderControl().fade(!b));
+                geoMap.getRecorderControl().fade(b));
 
         toggleButton = dialog.findViewById(R.id.tb_map_controls);
         // The toggle copies its state into every control checkbox. setChecked notifies only on an
