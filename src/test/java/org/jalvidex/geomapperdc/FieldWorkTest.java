@@ -39,7 +39,7 @@ public class FieldWorkTest {
 
     private static final long T0 = 1700000000000L;
 
-    private static void fix(Context context, double lat, double lon, long time) {
+    static void fix(Context context, double lat, double lon, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -52,7 +52,7 @@ public class FieldWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String read(File folder, String suffix) throws Exception {
+    static String read(File folder, String suffix) throws Exception {
         File[] files = folder.listFiles((dir, name) -> name.endsWith(suffix));
         assertNotNull(files);
         assertEquals(1, files.length);

@@ -114,6 +114,13 @@ public class AboutFragment extends Fragment {
         createDownloaders();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onViewCreated.
+        requireActivity().unregisterReceiver(onDownloadComplete);
+    }
+
     /**
      * Rows are shown in the order they are added. The version row's subtitle hardcodes " 1.4", and
      * the same number is repeated in onProblemClick and setupVersionInfoDialog, so all three must

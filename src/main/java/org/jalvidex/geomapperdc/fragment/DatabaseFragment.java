@@ -118,9 +118,8 @@ public class DatabaseFragment extends Fragment {
 
     /**
      * Shows the point count and the observation numbers of the first and last points in the order
-     * the repository returns them. Both stay 0 when the table is empty. With one point, only first
-     * is set, so points with obs 5, 6 and 9 give 3 / 5 / 9, while a single point with obs 7 gives
-     * 1 / 7 / 0.
+     * the repository returns them. Both stay 0 when the table is empty. Points with obs 5, 6 and 9
+     * give 3 / 5 / 9, and a single point with obs 7 gives 1 / 7 / 7.
      */
     private void onInfoDataClick() {
         ExportDBRepository exportDBRepository = ExportDBRepository.getInstance(
@@ -131,6 +130,7 @@ public class DatabaseFragment extends Fragment {
         int last = 0;
         if (howMany == 1) {
             first = geoPoints.get(0).getObsPoint();
+            last = first;
         } else if (howMany > 1) {
             first = geoPoints.get(0).getObsPoint();
             last = geoPoints.get(geoPoints.size() - 1).getObsPoint();
