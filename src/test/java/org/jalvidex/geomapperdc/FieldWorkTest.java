@@ -52,7 +52,7 @@ public class FieldWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String read(File folder, String suffix) throws Exception {
+    static String read(File folder, String suffix) throws Exception {
         File[] files = folder.listFiles((dir, name) -> name.endsWith(suffix));
         assertNotNull(files);
         assertEquals(1, files.length);
