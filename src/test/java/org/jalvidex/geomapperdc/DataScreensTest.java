@@ -30,17 +30,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.maps.android.collections.MarkerManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.jalvidex.geomapperdc.database.DBExportHelper;
-import org.jalvidex.geomapperdc.database.room.GeoDataBackupDB;
+import org.jalvidex.geomapperdc.database.RepositoriesTest;
 import org.jalvidex.geomapperdc.database.room.GeoDataExportDB;
-import org.jalvidex.geomapperdc.database.room.GeoDataSessionDB;
-import org.jalvidex.geomapperdc.database.room.repository.BackupDBRepository;
 import org.jalvidex.geomapperdc.database.room.repository.ExportDBRepository;
-import org.jalvidex.geomapperdc.database.room.repository.SessionDBRepository;
 import org.jalvidex.geomapperdc.fragment.item.ItemForMenu;
 import org.jalvidex.geomapperdc.locator.LocatorService;
 import org.jalvidex.geomapperdc.recorder.adder.AddGeoPointActivity;
@@ -89,15 +85,7 @@ public class DataScreensTest {
     public void freshStorage() throws Exception {
         deleteTree(new File(PathFinder.PATH_INTERNAL, "Tracks"));
         deleteTree(new File(PathFinder.PATH_INTERNAL, "Database"));
-        GeoDataBackupDB.destroyInstance();
-        GeoDataSessionDB.destroyInstance();
-        GeoDataExportDB.destroyInstance();
-        for (Class<?> repository : new Class<?>[]{BackupDBRepository.class, SessionDBRepository.class,
-                ExportDBRepository.class}) {
-            Field instance = repository.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        RepositoriesTest.closeDatabases();
     }
 
     private static void deleteTree(File file) {

@@ -34,8 +34,12 @@ public class RepositoriesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void closeDatabases() throws Exception {
-        // Each test gets a fresh data folder, while the singletons would keep the old files open.
+    public void tearDown() throws Exception {
+        closeDatabases();
+    }
+
+    /** Each test gets a fresh data folder, while the singletons would keep the old files open. */
+    public static void closeDatabases() throws Exception {
         GeoDataBackupDB.destroyInstance();
         GeoDataSessionDB.destroyInstance();
         GeoDataExportDB.destroyInstance();
