@@ -64,7 +64,7 @@ public class DataScreensTest {
     }
 
     /** A point added as the user does: a fix, the marker button, the form sent back to the map. */
-    private static void addPoint(MainActivity activity, int obs, double lat, double lon, long time, String comment) {
+    static void addPoint(MainActivity activity, int obs, double lat, double lon, long time, String comment) {
         FieldWorkTest.fix(activity, lat, lon, time);
         activity.findViewById(R.id.btn_marker).performClick();
         Intent form = shadowOf(activity).getNextStartedActivity();
