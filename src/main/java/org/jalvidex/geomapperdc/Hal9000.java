@@ -63,6 +63,7 @@ public class Hal9000 extends Application {
 
     public void setSettings(SharedPreferences preferences) {
         settings = new AppSettings(preferences);
+        csvType = null;
     }
 
     public TrackRecorder getRecorder() {

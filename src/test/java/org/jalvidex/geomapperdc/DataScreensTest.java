@@ -320,6 +320,11 @@ public class DataScreensTest {
         assertEquals("ObsPoint, SubItem, SubItemA, Type, ZoneUTM, NorthingUTM, EastingUTM, Elevation, Latitude, "
                 + "Longitude, Accuracy, Date, Time, TimeZone, Comment, User, Project", csv[0]);
         assertTrue(csv[1], csv[1].startsWith("1, 0, , Start, 34 T, ") && csv[1].endsWith(", \"oak\", Jane Doe, Karst"));
+
+        // Reset: the CSV columns follow the default meters type again.
+        ScreensTest.open(activity, R.id.nav_settings);
+        activity.findViewById(R.id.rl_nav_settings_reset).performClick();
+        assertEquals("GK", hal9000.getCsvType());
     }
 
     @Test

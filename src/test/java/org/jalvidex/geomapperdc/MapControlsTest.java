@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -56,7 +58,7 @@ public class MapControlsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static ActivityController<MainActivity> start() throws InterruptedException {
+    static ActivityController<MainActivity> start() throws InterruptedException {
         AppStartTest.prepareHost();
         RuntimeEnvironment.getApplication().getSharedPreferences("org.jalvidex.geomapperdc", Context.MODE_PRIVATE)
                 .edit().putBoolean("licence", true).commit();
@@ -130,6 +132,12 @@ public class MapControlsTest {
         goTo.findViewById(R.id.rb_dms).performClick();
         assertEquals(View.VISIBLE, goTo.findViewById(R.id.ll_goto_dms).getVisibility());
         assertEquals(View.GONE, goTo.findViewById(R.id.ll_goto_dd).getVisibility());
+        // The DMS panel was refilled with the same point and its hemispheres; the DD panel is
+        // refilled unsigned from it.
+        assertEquals("33", text(goTo, R.id.et_map_goto_latitude_d_value));
+        goTo.findViewById(R.id.btn_map_goto_location).performClick();
+        assertAt(-33.8688, -70.5, 1e-4);
+        assertTrue(text(goTo, R.id.et_map_goto_latitude_dd_value).startsWith("33.8688"));
         type(goTo, R.id.et_map_goto_latitude_d_value, "44");
         type(goTo, R.id.et_map_goto_latitude_m_value, "48");
         type(goTo, R.id.et_map_goto_latitude_s_value, "45");
@@ -282,7 +290,6 @@ public class MapControlsTest {
         Hal9000 hal9000 = Hal9000.getInstance();
         GoogleMap map = hal9000.getGeoMap().getMap();
         hal9000.getSettings().setCoordinateDisplay("UTM");
-        fix(activity, 44.81, 20.46, T0);
 
         map.getOnMapLongClickListener().onMapLongClick(new LatLng(44.9, 20.5));
         map.getOnMapLongClickListener().onMapLongClick(new LatLng(44.8, 20.46));
@@ -293,7 +300,12 @@ public class MapControlsTest {
 
         MarkerInfo info = activity.findViewById(R.id.ll_marker_info_tab);
         assertEquals(View.INVISIBLE, info.getVisibility());
+        // Before the first fix there is no distance; after it, the row shows.
         map.getOnMarkerClickListener().onMarkerClick(marker);
+        assertEquals(View.GONE, info.findViewById(R.id.tv_marker_info_details_distance_bearing).getVisibility());
+        fix(activity, 44.81, 20.46, T0);
+        map.getOnMarkerClickListener().onMarkerClick(marker);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tv_marker_info_details_distance_bearing).getVisibility());
         assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals("34 T", text(info, R.id.tv_marker_info_details_zone));
         String position = text(info, R.id.tv_marker_info_details_position);
@@ -301,6 +313,11 @@ public class MapControlsTest {
         // The fix is 1.1 km north of the marker.
         String distance = text(info, R.id.tv_marker_info_details_distance_bearing);
         assertTrue(distance, distance.contains("1111.") && distance.contains("180"));
+        // Copy takes the coordinates that the panel shows.
+        info.findViewById(R.id.iv_share_copy).performClick();
+        String copied = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("4960875"));
 
         map.getOnMapClickListener().onMapClick(new LatLng(44.7, 20.3));
         assertEquals(View.INVISIBLE, info.getVisibility());

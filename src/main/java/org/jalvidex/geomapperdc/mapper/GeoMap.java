@@ -488,7 +488,6 @@ public class GeoMap {
                     addMapLayer(rasterLayerName);
                     MapLayer rasterLayer = rasterLayers.get(rasterLayerName);
                     if (rasterLayer != null) {
-                        rasterLayer.addLayerToMap();
                         rasterLayer.setVisible(rasterLayersVisibilityList.get(itemNumber));
                         rasterLayer.setTransparency(rasterLayersTransparencyList.get(itemNumber));
                     }

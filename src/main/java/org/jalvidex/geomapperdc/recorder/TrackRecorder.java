@@ -447,9 +447,9 @@ public class TrackRecorder {
             storageLocator.getSettings().savePreferences();
             if (trackPoints.size() > 0) {
                 start = trackPoints.get(0).getTime();
+                finish = trackPoints.get(trackPoints.size() - 1).getTime();
             }
             distance = calcCurrentDistance(trackPoints);
-            finish = trackPoints.get(trackPoints.size() - 1).getTime();
             duration = finish - start;
             track = new Track();
             long newTrackID = backupRepository.trackRepository.insertTrack(track);

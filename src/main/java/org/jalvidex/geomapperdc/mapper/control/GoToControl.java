@@ -465,6 +465,11 @@ public class GoToControl extends MapControl {
         etLonD.setText(String.valueOf(coord.getLonD()));
         etLonM.setText(String.valueOf(coord.getLonM()));
         etLonS.setText(String.valueOf(CoordinateTools.sDFormat.format(coord.getLonS())));
+        // The fields hold magnitudes, as the Locate button reads them; the hemisphere buttons carry the sign.
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_latitude_dms)).check(bgd.latitude < 0
+                ? R.id.rg_map_goto_latitude_dms_s : R.id.rg_map_goto_latitude_dms_n);
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_longitude_dms)).check(bgd.longitude < 0
+                ? R.id.rg_map_goto_longitude_dms_w : R.id.rg_map_goto_longitude_dms_e);
     }
 
     private void setDDValues(LatLng bgd) {
@@ -472,8 +477,12 @@ public class GoToControl extends MapControl {
         EditText etLatDD = dialog.findViewById(R.id.et_map_goto_latitude_dd_value);
         EditText etLonDD = dialog.findViewById(R.id.et_map_goto_longitude_dd_value);
 
-        etLatDD.setText(String.valueOf(CoordinateTools.ddDFormat.format(bgd.latitude)));
-        etLonDD.setText(String.valueOf(CoordinateTools.ddDFormat.format(bgd.longitude)));
+        etLatDD.setText(String.valueOf(CoordinateTools.ddDFormat.format(Math.abs(bgd.latitude))));
+        etLonDD.setText(String.valueOf(CoordinateTools.ddDFormat.format(Math.abs(bgd.longitude))));
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_latitude_dd)).check(bgd.latitude < 0
+                ? R.id.rg_map_goto_latitude_dd_s : R.id.rg_map_goto_latitude_dd_n);
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_longitude_dd)).check(bgd.longitude < 0
+                ? R.id.rg_map_goto_longitude_dd_w : R.id.rg_map_goto_longitude_dd_e);
     }
 
     private void setGKValues(LatLng bgd) {

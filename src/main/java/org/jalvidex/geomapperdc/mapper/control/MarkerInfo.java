@@ -111,12 +111,13 @@ public class MarkerInfo extends LinearLayout {
             // bearingTo gives degrees east of true north. The cast truncates toward zero, so 45.9
             // shows as 45.
             int bearing = (int) lastLocation.bearingTo(location);
+            tvDistanceBearing.setVisibility(VISIBLE);
             tvDistanceBearing.setText(HtmlCompat.fromHtml(getContext().getString(R.string.distance_bearing_east_short, NamingTools.getDistanceInDim(lastLocation.distanceTo(location)), String.valueOf(bearing)), HtmlCompat.FROM_HTML_MODE_COMPACT));
         } else {
-            // The row is only hidden here. This method never sets it back to VISIBLE.
             tvDistanceBearing.setVisibility(GONE);
         }
         ShareLayout llShare = findViewById(R.id.ll_share);
+        llShare.updateDisplayType(displayType);
         llShare.updateLocation(location);
         // marker created geopoint stuff
         btnGeoPoint = findViewById(R.id.btn_marker_create_geopoint);

@@ -83,7 +83,8 @@ public abstract  class DataFileWriterFactory {
     }
 
     void setFile(String newFilePath, String extension) {
-        // E.g. "T1" with ".gpx" gives <primaryStorage>/T1.gpx.
+        // E.g. "T1" with ".gpx" gives <primaryStorage>/T1.gpx, and "T1" is the name written inside.
+        trackName = newFilePath;
         file = new File(primaryStorage + File.separator + newFilePath + extension);
     }
 

@@ -21,8 +21,6 @@ public class GPXDataFileWriter extends DataFileWriterFactory {
 
     @Override
     public boolean writeTrackFile(Track track, String fileName) throws IOException {
-        // trackName is not set here; the trk name in writeTrackPoints uses whatever an earlier
-        // createNames left, or "null" on an unused instance.
         setFile(fileName, GPX_EXT);
         fw = new FileWriter(file);
         fw.write(GPX_HEADER + "\n");

@@ -22,13 +22,15 @@ public class GeoJSONDataFileWriter extends DataFileWriterFactory {
 
     @Override
     public boolean writeTrackFile(Track track, String fileName) throws IOException {
-        // trackName is not set here; the LineString name uses the value left by an earlier
-        // createNames call.
         setFile(fileName, GEOJSON_EXT);
         fw = new FileWriter(file);
         fw.write(GEOJSON_HEADER + "\n");
 
         writeMarkers(track.getWaypoints());
+        // The comma joins the track feature to the point features written before it.
+        if (!track.getWaypoints().isEmpty()) {
+            fw.write("		,\n");
+        }
         writeTrackPoints(track.getTrackPoints());
 
         fw.write(GEOJSON_FOOTER);
@@ -91,8 +93,7 @@ public class GeoJSONDataFileWriter extends DataFileWriterFactory {
     @Override
     public void writeTrackPoints(List<TrackPoint> trackPoints) throws IOException {
         StringBuffer sb;
-        // The leading comma joins this feature to the point features written before it.
-        fw.write("		,{\n");
+        fw.write("		{\n");
         fw.write("			\"type\": \"Feature\",\n");
         fw.write("			\"geometry\": {\n");
         fw.write("				\"type\": \"LineString\",\n");

@@ -161,7 +161,7 @@ public class KMLDataFileWriter extends DataFileWriterFactory {
         fw.write("\t\t\t<name>Track</name>\n");
         fw.write("\t\t\t<description>Track recorded on the field.</description>\n");
         fw.write("\t\t\t<Placemark>\n");
-        // trackName is inherited and is expected to be set by setFile before this runs.
+        // trackName is inherited and is set by setFile before this runs.
         fw.write("\t\t\t\t<name>" + this.trackName + "</name>\n");
         fw.write("\t\t\t\t<description><![CDATA[GPS track recorded on the field.]]></description>\n");
         fw.write("\t\t\t\t<styleUrl>#trackPath</styleUrl>\n");
