@@ -344,6 +344,28 @@ public class MapControlsTest {
     }
 
     @Test
+    public void afterARotationTheRecordingGoesOnAndTheMarkerButtonOpensTheForm() throws Exception {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        fix(activity, 44.81, 20.46, T0);
+        activity.findViewById(R.id.btn_recording).performClick();
+        fix(activity, 44.8105, 20.46, T0 + 10000);
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fix(controller.get(), 44.811, 20.4605, T0 + 20000);
+        assertTrue(Hal9000.getInstance().isRecording());
+        GoogleMap map = Hal9000.getInstance().getGeoMap().getMap();
+        assertEquals(2, map.getPolylines().get(map.getPolylines().size() - 1).getPoints().size());
+        controller.get().findViewById(R.id.btn_marker).performClick();
+        Intent form = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AddGeoPointActivity.class.getName(), form.getComponent().getClassName());
+    }
+
+    @Test
     public void viewIntentsFromOtherAppsMarkALocationAndAddAFileLayer() throws Exception {
         ActivityController<MainActivity> controller = start();
         GeoMap geoMap = Hal9000.getInstance().getGeoMap();
