@@ -78,8 +78,7 @@ public abstract  class DataFileWriterFactory {
      * Sets trackName and file together; setFile adds the extension to the generated name.
      */
     void createNames(String name, String extension){
-        trackName = NamingTools.generateFileName(name, extension, primaryStorage);
-        setFile(trackName, extension);
+        setFile(NamingTools.generateFileName(name, extension, primaryStorage), extension);
     }
 
     void setFile(String newFilePath, String extension) {
