@@ -366,6 +366,24 @@ public class MapControlsTest {
     }
 
     @Test
+    public void startedAgainInTheSameProcessTheMapRecordsAndTheMarkerButtonOpensTheForm() throws Exception {
+        ActivityController<MainActivity> first = start();
+        fix(first.get(), 44.81, 20.46, T0);
+        first.pause().stop().destroy();
+
+        MainActivity activity = AppStartTest.waitForMap(
+                Robolectric.buildActivity(MainActivity.class, AppStartTest.launch()).setup());
+        activity.findViewById(R.id.btn_recording).performClick();
+        fix(activity, 44.8105, 20.46, T0 + 10000);
+        fix(activity, 44.811, 20.4605, T0 + 20000);
+        GoogleMap map = Hal9000.getInstance().getGeoMap().getMap();
+        assertEquals(2, map.getPolylines().get(map.getPolylines().size() - 1).getPoints().size());
+        activity.findViewById(R.id.btn_marker).performClick();
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddGeoPointActivity.class.getName(), form.getComponent().getClassName());
+    }
+
+    @Test
     public void viewIntentsFromOtherAppsMarkALocationAndAddAFileLayer() throws Exception {
         ActivityController<MainActivity> controller = start();
         GeoMap geoMap = Hal9000.getInstance().getGeoMap();

@@ -78,7 +78,8 @@ public abstract  class DataFileWriterFactory {
      * Sets trackName and file together; setFile adds the extension to the generated name.
      */
     void createNames(String name, String extension){
-        setFile(NamingTools.generateFileName(name, extension, primaryStorage), extension);
+        trackName = NamingTools.generateFileName(name, extension, primaryStorage);
+        setFile(trackName, extension);
     }
 
     void setFile(String newFilePath, String extension) {
