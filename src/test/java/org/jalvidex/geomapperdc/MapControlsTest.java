@@ -358,10 +358,15 @@ public class MapControlsTest {
 
         fix(controller.get(), 44.811, 20.4605, T0 + 20000);
         assertTrue(Hal9000.getInstance().isRecording());
+        assertLiveLineOfTwoAndMarkerButtonOpensTheForm(controller.get());
+    }
+
+    /** After two fixes in a recording: the live line has both, and the marker button opens the form. */
+    private static void assertLiveLineOfTwoAndMarkerButtonOpensTheForm(MainActivity activity) {
         GoogleMap map = Hal9000.getInstance().getGeoMap().getMap();
         assertEquals(2, map.getPolylines().get(map.getPolylines().size() - 1).getPoints().size());
-        controller.get().findViewById(R.id.btn_marker).performClick();
-        Intent form = shadowOf(controller.get()).getNextStartedActivity();
+        activity.findViewById(R.id.btn_marker).performClick();
+        Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddGeoPointActivity.class.getName(), form.getComponent().getClassName());
     }
 
@@ -376,11 +381,7 @@ public class MapControlsTest {
         activity.findViewById(R.id.btn_recording).performClick();
         fix(activity, 44.8105, 20.46, T0 + 10000);
         fix(activity, 44.811, 20.4605, T0 + 20000);
-        GoogleMap map = Hal9000.getInstance().getGeoMap().getMap();
-        assertEquals(2, map.getPolylines().get(map.getPolylines().size() - 1).getPoints().size());
-        activity.findViewById(R.id.btn_marker).performClick();
-        Intent form = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddGeoPointActivity.class.getName(), form.getComponent().getClassName());
+        assertLiveLineOfTwoAndMarkerButtonOpensTheForm(activity);
     }
 
     @Test
