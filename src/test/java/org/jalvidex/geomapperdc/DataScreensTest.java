@@ -297,6 +297,8 @@ public class DataScreensTest {
         editDialog(activity, R.id.rl_nav_settings_accuracy, "15");
         editDialog(activity, R.id.rl_nav_settings_distance, "3");
         editDialog(activity, R.id.rl_nav_settings_duration, "2000");
+        // An emptied number keeps the value it had.
+        editDialog(activity, R.id.rl_nav_settings_obs, "");
 
         // Leaving the screen saves; a fresh read of the preferences gives the same values.
         ScreensTest.open(activity, R.id.nav_markers_export);
@@ -325,6 +327,15 @@ public class DataScreensTest {
         ScreensTest.open(activity, R.id.nav_settings);
         activity.findViewById(R.id.rl_nav_settings_reset).performClick();
         assertEquals("GK", hal9000.getCsvType());
+
+        // Opened while no map is set, as when the screen is restored before the map, the list
+        // dialogs still open.
+        hal9000.setGeoMap(null);
+        ScreensTest.open(activity, R.id.nav_markers_export);
+        ScreensTest.open(activity, R.id.nav_settings);
+        activity.findViewById(R.id.rl_nav_settings_meters_type).performClick();
+        idle();
+        assertEquals(3, ((Spinner) latest().findViewById(R.id.spinner_settings_dialog)).getCount());
     }
 
     @Test

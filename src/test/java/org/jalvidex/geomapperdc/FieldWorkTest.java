@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.location.GnssStatus;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -165,6 +166,16 @@ public class FieldWorkTest {
         assertEquals("(1/2)", ((TextView) activity.findViewById(R.id.tv_satellite_main_text_value)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rw_satellite_list);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // A row that showed a flag shows none for a system that has no flag.
+        shadowOf(manager).simulateGnssStatus(new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_SBAS, 120, 30f, 20f, 100f, true, true, true, false, 0f, false, 0f)
+                .build());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getChildCount());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_item_satellite_flag).getVisibility());
     }
 
     @Test

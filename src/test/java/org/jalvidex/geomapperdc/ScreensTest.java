@@ -9,6 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +57,11 @@ public class ScreensTest {
         }
         // Each screen tells a tapped row by its title.
         assertEquals(adapter.getCount(), titles.size());
+        // A row handed back for recycling shows the item it is given.
+        int last = adapter.getCount() - 1;
+        View row = adapter.getView(last, adapter.getView(0, null, list), list);
+        assertEquals(((ItemForMenu) adapter.getItem(last)).getTitle(),
+                ((TextView) row.findViewById(R.id.tv_item_left_icon_title)).getText().toString());
     }
 
     @Test

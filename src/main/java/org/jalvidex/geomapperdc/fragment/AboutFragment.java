@@ -491,8 +491,8 @@ public class AboutFragment extends Fragment {
             // Both downloaders receive every id, so each must be able to tell whether the id
             // belongs to its own download.
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            downloaderENG.endDownload(requireContext(), referenceId);
-            downloaderSRB.endDownload(requireContext(), referenceId);
+            downloaderENG.endDownload(context, referenceId);
+            downloaderSRB.endDownload(context, referenceId);
         }
     };
 }

@@ -426,7 +426,7 @@ public class SettingsFragment extends Fragment {
         resetPrefs.setOnClickListener(v-> {
             SharedPreferences.Editor editor;
             String MY_PREFS_NAME = "org.jalvidex.geomapperdc";
-            SharedPreferences prefs = geoMap.getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
             editor = prefs.edit();
             // Clears every key in this preferences file. apply() writes to disk asynchronously,
             // but the in-memory prefs are already empty when settings are rebuilt below.
@@ -597,7 +597,8 @@ public class SettingsFragment extends Fragment {
         logger.v(TAG, "Result of getting Projects from database is " + projectsWrote + ".");
         // Rebuilt after writing so the user and project lists are re-read from the new files.
         setupUsersProjectsListeners();
-        Toast.makeText(getContext(),getString(R.string.settings_get_users_projects_msg),
+        Toast.makeText(getContext(), getString(usersWrote && projectsWrote
+                        ? R.string.settings_get_users_projects_msg : R.string.downloading_message_error_saving),
                 Toast.LENGTH_LONG).show();
     }
 
@@ -752,7 +753,9 @@ public class SettingsFragment extends Fragment {
         builder.setView(view).setPositiveButton(R.string.ok, (dialog, id) -> {
                     // User clicked OK button
                     String newValue = ((TextView) et_value).getText().toString();
-                    value.setText(newValue);
+                    // An emptied number field keeps the old value, which the dismiss listeners parse.
+                    if (!isNumber || !newValue.isEmpty())
+                        value.setText(newValue);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, id) -> {
 
@@ -779,7 +782,7 @@ public class SettingsFragment extends Fragment {
         if (!items.contains(valueFromTV))
             items.add(0, valueFromTV);
         ArrayAdapter<String> itemsAdapter =
-                new ArrayAdapter<>(geoMap.getContext(),
+                new ArrayAdapter<>(getContext(),
                         android.R.layout.simple_spinner_dropdown_item, items);
         itemsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(itemsAdapter);

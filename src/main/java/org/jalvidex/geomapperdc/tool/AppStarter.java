@@ -237,11 +237,11 @@ public class AppStarter {
         }
         File imgFile = new File(destDir + File.separator + pathFinder.getImageMapsFile());
         if(!imgFile.exists()){
-            FileTools.copyAssets(context, pathFinder.getImageMapsAssetsFile(), destDir, pathFinder.getImageMapsAssetsFile());
+            FileTools.copyAssets(context, pathFinder.getImageMapsAssetsFile(), destDir, pathFinder.getImageMapsFile());
         }
         File mapServicesFile = new File(destDir + File.separator + pathFinder.getMapServicesFile());
         if(!mapServicesFile.exists()){
-            FileTools.copyAssets(context, pathFinder.getMapServicesAssetsFile(), destDir, pathFinder.getMapServicesAssetsFile());
+            FileTools.copyAssets(context, pathFinder.getMapServicesAssetsFile(), destDir, pathFinder.getMapServicesFile());
         }
     }
 

@@ -38,11 +38,10 @@ public class FileTools {
             // An existing file is removed first; the result of delete is ignored.
             destination.delete();
         }
-        InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(destination);
-        copyFileStream(in, out);
-        in.close();
-        out.close();
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(destination)) {
+            copyFileStream(in, out);
+        }
     }
 
     private static void copyFileStream(InputStream in, OutputStream out) throws IOException {
@@ -75,17 +74,10 @@ public class FileTools {
 
         File gpxfile = new File(folder, filename);
 
-        try {
-            // Opened in append mode, so repeated calls add to the end of the file and never
-            // replace it.
-            FileOutputStream f = new FileOutputStream(gpxfile, true);
-
-            OutputStreamWriter pw =new OutputStreamWriter(f);
-
+        // Opened in append mode, so repeated calls add to the end of the file and never replace it.
+        try (FileOutputStream f = new FileOutputStream(gpxfile, true);
+             OutputStreamWriter pw = new OutputStreamWriter(f)) {
             pw.append(data);
-            pw.close();
-            f.flush();
-            f.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }

@@ -11,7 +11,7 @@ public class LocalMath {
     public static double round(double value, int places) {
         // HALF_UP rounds ties away from zero. For example, 2.5 at 0 places gives 3.0, and -2.5
         // gives -3.0.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(places, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }

@@ -38,14 +38,15 @@ public class ItemsMenuAdapter extends ArrayAdapter<ItemForMenu> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        // A recycled row would keep the icons, texts and states of the item it showed before, so
+        // every row is inflated and bound for its own item.
+        convertView = null;
         View listItem = convertView;
         if (listItem == null) {
             listItem = LayoutInflater.from(mContext).inflate(R.layout.item_for_menu, parent, false);
         }
 
         ViewHolder viewHolder;
-        // Data is bound only for a newly inflated row. A recycled row is returned with its
-        // holder's views exactly as they were left.
         if (convertView == null) {
             viewHolder = new ViewHolder();
             ItemForMenu currentItem = itemsList.get(position);

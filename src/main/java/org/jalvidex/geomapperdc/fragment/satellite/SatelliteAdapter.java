@@ -108,11 +108,13 @@ public class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.Sate
 
         int iconIdentifier = getFlagFromResource(satelliteInfo.getType());
 
-        // The flag is only made visible when a drawable exists. A type without a flag leaves the
-        // ImageView's visibility and image as they were.
+        // The flag is only made visible when a drawable exists. A type without a flag hides it, so
+        // a recycled row does not keep the flag of the satellite it showed before.
         if (iconIdentifier != 0) {
             satelliteAdapterViewHolder.ivFlag.setVisibility(View.VISIBLE);
             satelliteAdapterViewHolder.ivFlag.setImageResource(iconIdentifier);
+        } else {
+            satelliteAdapterViewHolder.ivFlag.setVisibility(View.INVISIBLE);
         }
     }
 

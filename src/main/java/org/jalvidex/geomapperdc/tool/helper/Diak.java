@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.jalvidex.geomapperdc.tool.FileTools;
 import org.jalvidex.geomapperdc.tool.NamingTools;
@@ -37,6 +38,11 @@ public class Diak {
     private static final SimpleDateFormat POINT_DATE_FORMATTER = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US
     );
+
+    // The 'Z' in the pattern marks UTC, so the time is written in UTC.
+    static {
+        POINT_DATE_FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private Diak() {}
 

@@ -87,12 +87,14 @@ public class Downloader {
             // setDestinationInExternalPublicDir throws IllegalStateException when the external
             // directory cannot be found or created. Other failures, such as a link the Request
             // rejects, reach the next handler.
+            progressBar.dismiss();
             Toast.makeText(ctx, ctx.getString(R.string.downloading_message_error_storage), Toast.LENGTH_SHORT).show();
             logger.e(TAG, "Error regarding storage,while downloading " + this.fileName + ".");
             logger.e(TAG, exc.getMessage());
             exc.printStackTrace();
 
         } catch (Exception exc) {
+            progressBar.dismiss();
             Toast.makeText(ctx, ctx.getString(R.string.downloading_message_error_saving), Toast.LENGTH_SHORT).show();
             logger.e(TAG, "Bad link error,while downloading " + this.fileName + ".");
             logger.e(TAG, exc.getMessage());

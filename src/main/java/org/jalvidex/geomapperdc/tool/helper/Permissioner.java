@@ -103,7 +103,9 @@ public class Permissioner {
                     }
                 }
             }else{
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) { // Android 10+
+                // From Android 11 on, background location must be asked for on its own, after fine
+                // location is granted, or the whole request is ignored.
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q ) { // Android 10
                     ActivityCompat.requestPermissions(
                             mActivity,
                             new String[]{

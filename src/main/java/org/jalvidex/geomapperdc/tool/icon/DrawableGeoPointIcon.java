@@ -45,7 +45,9 @@ class DrawableGeoPointIcon extends GeoPointIconFactory {
         // Resolves the resource by name in the app package, e.g. "ic_marker_peak" becomes
         // R.drawable.ic_marker_peak.
         int id = context.getResources().getIdentifier(icoString,"drawable","org.jalvidex.geomapperdc");
-        return ContextCompat.getDrawable(context, id);
+        // A name with no drawable, such as "" for a type missing from the map, gets the generic
+        // marker.
+        return ContextCompat.getDrawable(context, id != 0 ? id : ICO_OTHER);
     }
 
 

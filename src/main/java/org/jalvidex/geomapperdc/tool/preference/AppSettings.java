@@ -261,13 +261,12 @@ public class AppSettings {
 	}
 
 	/**
-	 * These fallbacks are fixed literals rather than the DEF_ values, so they apply even when the
-	 * config file sets other defaults.
+	 * Unsaved values fall back to the DEF_ values, which the config file sets.
 	 */
 	private void getRecording(SharedPreferences pref) {
-		this.toleranceAccuracy = pref.getInt(TOLERANCE_KEY, 25);
-		this.minimumDistance = pref.getInt(DISTANCE_KEY, 1);
-		this.minimumDuration = pref.getInt(DURATION_KEY, 1000);
+		this.toleranceAccuracy = pref.getInt(TOLERANCE_KEY, DEF_TOLERANCE_ACCURACY);
+		this.minimumDistance = pref.getInt(DISTANCE_KEY, DEF_MINIMUM_DISTANCE);
+		this.minimumDuration = pref.getInt(DURATION_KEY, DEF_MINIMUM_DURATION);
 	}
 
 	public CameraPosition getPosition(){

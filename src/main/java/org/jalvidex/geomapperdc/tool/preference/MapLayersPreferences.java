@@ -12,7 +12,8 @@ import org.jalvidex.geomapperdc.mapper.layer.MapLayer;
 /**
  * Saves the raster and vector layer lists in SharedPreferences as ";"-separated strings. The
  * visibility and transparency strings run in parallel, so item i in each belongs to the same
- * layer. Renaming any key string means values already saved can no longer be read.
+ * layer. A ";" inside an item is saved as "%3B", so names read back whole. Renaming any key string
+ * means values already saved can no longer be read.
  */
 public class MapLayersPreferences {
     private final String RASTERS_NUMBER_KEY = "rasters_number";
@@ -54,6 +55,7 @@ public class MapLayersPreferences {
             // Stored strings end with ";", and split drops the trailing empty item, so "A;B;"
             // gives [A, B].
             rasterLayersList = new ArrayList<>(Arrays.asList(rasterLayers.split(DATA_REGEX)));
+            rasterLayersList.replaceAll(name -> name.replace("%3B", DATA_REGEX));
             // get list of visibility of raster layers
             rasterLayersVisibility = pref.getString(RASTERS_VISIBILITY_KEY, "");
             rasterLayersVisibilityList = getBooleanFromString(rasterLayersVisibility);
@@ -67,6 +69,7 @@ public class MapLayersPreferences {
             // get list of vector layers
             vectorLayers = pref.getString(VECTORS_KEY, "");
             vectorLayersList = new ArrayList<>(Arrays.asList(vectorLayers.split(DATA_REGEX)));
+            vectorLayersList.replaceAll(name -> name.replace("%3B", DATA_REGEX));
             // get list of visibility for vector layers
             vectorLayersVisibility = pref.getString(VECTORS_VISIBILITY_KEY, "");
             vectorLayersVisibilityList = getBooleanFromString(vectorLayersVisibility);
@@ -198,8 +201,8 @@ public class MapLayersPreferences {
         String resultString = "";
 
         for (E l : list) {
-            // An item whose text contains ";" is split into several items when read back.
-            resultString += l.toString() + DATA_REGEX;
+            // A ";" inside an item is kept as "%3B", so the item is not split when read back.
+            resultString += l.toString().replace(DATA_REGEX, "%3B") + DATA_REGEX;
         }
 
         return resultString;

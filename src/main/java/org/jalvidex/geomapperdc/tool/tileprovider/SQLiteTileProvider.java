@@ -229,10 +229,10 @@ public class SQLiteTileProvider implements TileProvider, Closeable {
 						max = zoom_level;
 					}
 				}
-				cursor.close();
 				mMinimumZoom = min;
 				mMaximumZoom = max;
 			}
+			cursor.close();
 		}
 	}
 
@@ -243,11 +243,11 @@ public class SQLiteTileProvider implements TileProvider, Closeable {
 
 		Cursor cursor;
 
-		cursor = mDatabase.query("tiles", new String[] { "zoom_level" },
+		cursor = mDatabase.query("tiles", new String[] { "MIN(z)", "MAX(z)" },
 				null, null, null, null, null);
 		cursor.moveToFirst();
 		mMinimumZoom = cursor.getInt(0);
-		mMaximumZoom = cursor.getInt(0);
+		mMaximumZoom = cursor.getInt(1);
 		cursor.close();
 	}
 
