@@ -160,8 +160,7 @@ public class DBExportHelper extends SQLiteOpenHelper {
         this.close();
         File fileDestination = new File(createDBPath());
         FileTools.copyFile(DatabaseTools.DB_FILEPATH, fileDestination);
-        fileDestination.exists();
-        return false;
+        return fileDestination.exists();
     }
 
 }

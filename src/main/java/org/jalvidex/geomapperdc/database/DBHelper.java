@@ -110,6 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         sqLiteDatabase.close();
         logger.dev("INFO", TAG, "Finished getting all GeoPoints (" + geoPointList.size() + " records) from Database.");
 

@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -227,8 +227,8 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
         Cursor cursor = db.query("points", new String[]{"obs_point", "user", "project"}, "obs_point = ? AND user = ? AND project = ?", new String[]{Integer.toString(geoPoint.getObsPoint()), geoPoint.getUser(), geoPoint.getProject()}, null, null, "type DESC");
         if (cursor.moveToFirst()) {
             res = true;
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return res;
     }
@@ -250,6 +250,7 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
                     highest = current;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return highest + 1;
     }
@@ -327,10 +328,10 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             geoPoint = getGeoPointFromCursor(cursor);
-            cursor.close();
         } else {
             geoPoint = null;
         }
+        cursor.close();
         db.close();
         return geoPoint;
     }
@@ -349,6 +350,7 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
                 geoPoints.add(geoPoint);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         logger.dev("INFO", TAG, "Finished getting all GeoPoints (" + geoPoints.size() + " records) from Database.");
         return geoPoints;
@@ -458,8 +460,8 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
     }
 
     /**
-     * Timestamp.valueOf needs the form yyyy-[m]m-[d]d hh:mm:ss[.f…], which CURRENT_TIMESTAMP
-     * writes. A null or differently formatted value throws IllegalArgumentException.
+     * CURRENT_TIMESTAMP writes the form yyyy-MM-dd HH:mm:ss in UTC, so it is read back in UTC. A
+     * null or differently formatted value throws NullPointerException.
      */
     private Location getLocationFromCursor(Cursor cursor) {
         Location location = new Location("Database");
@@ -468,7 +470,9 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
         location.setAltitude(cursor.getDouble(cursor.getColumnIndex("elevation")));
         location.setSpeed((float) cursor.getDouble(cursor.getColumnIndex("speed")));
         location.setAccuracy((float) cursor.getDouble(cursor.getColumnIndex("accuracy")));
-        location.setTime(Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("timestamp"))).getTime());
+        SimpleDateFormat utcFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utcFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        location.setTime(utcFormatter.parse(cursor.getString(cursor.getColumnIndex("timestamp")), new ParsePosition(0)).getTime());
         return location;
     }
 
@@ -511,6 +515,7 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
                 geoPoints.add(geoPoint);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         logger.dev("INFO", TAG, "Finished getting all Waypoints (" + geoPoints.size() + " records) from Database.");
         return geoPoints;
@@ -547,8 +552,7 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
         close();
         File newDB = new File(createDBPath());
         FileTools.copyFile(DB_FILEPATH, newDB);
-        newDB.exists();
-        return false;
+        return newDB.exists();
     }
 
     public File getPathDirInternal() {

@@ -86,7 +86,7 @@ public class DatabaseTools {
         FileTools.copyFile(DB_EXPORT_FILEPATH_SHM, shmIMP);
         FileTools.copyFile(DB_EXPORT_FILEPATH_WAL, walIMP);
 
-        sourceIMP.exists();
+        restored = sourceIMP.exists();
         return restored;
     }
 

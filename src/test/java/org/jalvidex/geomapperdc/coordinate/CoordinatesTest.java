@@ -35,6 +35,7 @@ public class CoordinatesTest {
         assertEquals("44.8125\u00B0 N 20.4612\u00B0 E", new CoordinateDD(44.8125, 20.4612).getIn1String());
         assertEquals("44\u00B0 48' 45\" N 20\u00B0 27' 40.3\" E", new CoordinateDMS(44.8125, 20.4612).getIn1String());
         assertEquals(45.51, new CoordinateDMS(45, 30, 36, 20, 0, 0).getLatitude(), 1e-9);
+        assertEquals(-45.51, new CoordinateDMS(-45, 30, 36, 20, 0, 0).getLatitude(), 1e-9);
         assertEquals("33\u00B0 30' 0\" S", new CoordinateDMS(-33.5, 151.2).getIn2String()[0]);
     }
 

@@ -134,13 +134,14 @@ public class CoordinateDMS extends Coordinate {
     }
 
     /**
-     * Example: 45, 30, 36 gives 45 + (36 + 1800) / 3600 = 45.51. The result passes through
-     * ddDFormat, so its precision matches the display.
+     * Example: 45, 30, 36 gives 45 + (36 + 1800) / 3600 = 45.51, and -45, 30, 36 gives -45.51.
+     * The result passes through ddDFormat, so its precision matches the display.
      */
     private Double getDMS2DD(double D, double M, double S) {
         double result;
 
-        result = D + ((S + M * 60) / 3600);
+        // Minutes and seconds take the sign of the degrees, so they lead away from zero.
+        result = D + Math.copySign((S + M * 60) / 3600, D);
         return Double.valueOf(CoordinateTools.ddDFormat.format(result));
     }
 

@@ -393,14 +393,14 @@ public class GKTransformations {
         // cos²(latitude).
         double Northing = lMer + ((Math.pow(Diff_L, 2) / 2) * N * Math.pow(Math.cos(latitude), 2) * t) +
                 ((Math.pow(Diff_L, 4) / 24) * N * t * Math.pow(Math.cos(latitude), 4) *
-                        (5 - Math.pow(t, 2) + (9 * XLat) + Math.pow(XLat, 2))) +
-                ((Math.pow(Diff_L, 6) / 270) * N * t * Math.pow(Math.cos(latitude), 6) *
+                        (5 - Math.pow(t, 2) + (9 * XLat) + (4 * Math.pow(XLat, 2)))) +
+                ((Math.pow(Diff_L, 6) / 720) * N * t * Math.pow(Math.cos(latitude), 6) *
                         (61 - (58 * Math.pow(t, 2)) + Math.pow(t, 4) + (270 * XLat) - (330 * XLat * Math.pow(t, 2)))) +
                 ((Math.pow(Diff_L, 8) / 40320) * N * t * Math.pow(Math.cos(latitude), 8) * (1385 - (3111 * Math.pow(t, 2)) + (543 * Math.pow(t, 4)) - Math.pow(t, 6)));
 
         double Easting = (N * Diff_L * Math.cos(latitude)) + ((Math.pow(Diff_L, 3) / 6) * N * Math.pow(Math.cos(latitude), 3) * (1 - Math.pow(t, 2) + XLat)) +
                 ((Math.pow(Diff_L, 5) / 120) * N * Math.pow(Math.cos(latitude), 5) * (5 - (18 * Math.pow(t, 2)) + Math.pow(t, 4) + (14 * XLat) - (58 * Math.pow(t, 2) * XLat))) +
-                ((Math.pow(Diff_L, 7) / 5040) * N * Math.pow(Math.cos(latitude), 7) * (61 - (479 * Math.pow(t, 2)) + 179 + Math.pow(t, 4) - Math.pow(t, 6)));
+                ((Math.pow(Diff_L, 7) / 5040) * N * Math.pow(Math.cos(latitude), 7) * (61 - (479 * Math.pow(t, 2)) + (179 * Math.pow(t, 4)) - Math.pow(t, 6)));
 
         // Applies the 0.9999 scale, e.g. an arc of 5,400,000 m becomes 5,399,460 m.
         Northing = Northing * M0_BESSEL;

@@ -69,7 +69,7 @@ public abstract class GeoDataBackupDB extends RoomDatabase {
      * Closes the database if it is open and clears the field. The next getInstance call builds a
      * new instance.
      */
-    public static void destroyInstance() {
+    public static synchronized void destroyInstance() {
         if (instance != null) {
             if (instance.isOpen()) {
                 instance.close();

@@ -40,7 +40,7 @@ import org.jalvidex.geomapperdc.database.room.dao.WaypointDao_GeoDataBackupDB_Im
 /**
  * Room implementation of GeoDataBackupDB (geoDataBackup.db) with its nine tables. `main` has the
  * same schema as in GeoDataExportDB_Impl. Only waypoints' key to tracks is declared: the entity's
- * key to observations names an obsID column that `observations` does not have, so it is left out.
+ * key to observations is left out, as a waypoint's obsID holds its session point ID.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GeoDataBackupDB_Impl extends GeoDataBackupDB {

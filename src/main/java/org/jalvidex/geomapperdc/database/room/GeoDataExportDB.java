@@ -40,7 +40,7 @@ public abstract class GeoDataExportDB extends RoomDatabase {
     /**
      * Closes and clears the singleton so the next getInstance reopens the file.
      */
-    public static void destroyInstance() {
+    public static synchronized void destroyInstance() {
         if (instance != null) {
             if (instance.isOpen()) {
                 instance.close();

@@ -45,7 +45,7 @@ public abstract class GeoDataSessionDB extends RoomDatabase {
      * Closes the database if it is open and clears the field. A later getInstance call opens a
      * fresh instance.
      */
-    public static void destroyInstance() {
+    public static synchronized void destroyInstance() {
         if (instance != null) {
             if (instance.isOpen()) {
                 instance.close();

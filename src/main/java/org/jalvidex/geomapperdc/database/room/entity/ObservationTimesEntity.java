@@ -56,7 +56,7 @@ public class ObservationTimesEntity {
 
     private String calcOffsetInString(){
         String plusOrNot;
-        if (this.offsetMin > 0){
+        if (this.offsetMin >= 0){
             plusOrNot = "+";
         } else {
             plusOrNot = "-";

@@ -16,7 +16,7 @@ import lombok.NoArgsConstructor;
  * Both foreign keys cascade, so deleting the owning observation or track also deletes its
  * waypoints.
  */
-@Entity(tableName = "waypoints", foreignKeys = {@ForeignKey(entity = ObservationEntity.class, parentColumns = "obsID", childColumns = "obsID", onDelete = CASCADE), @ForeignKey(entity = TrackEntity.class, parentColumns = "trackID", childColumns = "trackID", onDelete = CASCADE)})
+@Entity(tableName = "waypoints", foreignKeys = {@ForeignKey(entity = ObservationEntity.class, parentColumns = "observationID", childColumns = "obsID", onDelete = CASCADE), @ForeignKey(entity = TrackEntity.class, parentColumns = "trackID", childColumns = "trackID", onDelete = CASCADE)})
 @Data
 @NoArgsConstructor
 public class WaypointEntity {

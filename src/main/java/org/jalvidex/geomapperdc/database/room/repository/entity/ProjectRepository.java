@@ -35,20 +35,22 @@ public class ProjectRepository {
             e.printStackTrace();
         }
         // A -1 result, whether from the DAO or left by a failed call, is replaced by the ID found
-        // for the project's name. Callers therefore get the stored row's ID.
+        // for the project's name. Callers therefore get the stored row's ID, or -1 if there is
+        // none.
         return (result == -1L) ? getProjectID(project.getName()) : result;
     }
 
     private Long getProjectID(String projectName) {
-        return getProject(projectName).getProjectID();
+        GeoMapperProject project = getProject(projectName);
+        return (project == null) ? -1L : project.getProjectID();
     }
 
     /**
-     * Blocks until the query returns. The DAO result replaces the empty default, so a name with no
-     * row can come back as null, which upsertProject relies on.
+     * Blocks until the query returns. A name with no row, or a failed query, gives null, which
+     * upsertProject relies on.
      */
     public GeoMapperProject getProject(String projectName) {
-        GeoMapperProject result = new GeoMapperProject();
+        GeoMapperProject result = null;
         try {
             result = new AsyncTask<Void, Void, GeoMapperProject>() {
                 @Override

@@ -36,20 +36,21 @@ public class UserRepository {
         }
 
         // A -1 result, whether from the DAO or left by a failed call, is replaced by the ID found
-        // for the same name and surname.
+        // for the same name and surname, or -1 if none is stored.
         return (result == -1L) ? getUserID(user.getName(), user.getSurname()) : result;
     }
 
     private Long getUserID(String name, String surname) {
-        return getUser(name, surname).getUserID();
+        GeoMapperUser user = getUser(name, surname);
+        return (user == null) ? -1L : user.getUserID();
     }
 
     /**
-     * Blocks until the query returns. The result replaces the empty default, so a pair with no
-     * stored user can come back as null, which upsertUser relies on.
+     * Blocks until the query returns. A pair with no stored user, or a failed query, gives null,
+     * which upsertUser relies on.
      */
     public GeoMapperUser getUser(String name, String surname) {
-        GeoMapperUser result = new GeoMapperUser();
+        GeoMapperUser result = null;
         try {
             result = new AsyncTask<Void, Void, GeoMapperUser>() {
                 @Override
