@@ -36,10 +36,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jalvidex.geomapperdc.mapper.GeoMap;
 import org.jalvidex.geomapperdc.mapper.control.LayerSwitcherHelper;
+import org.jalvidex.geomapperdc.mapper.layer.tile.option.WMSOptions;
 import org.jalvidex.geomapperdc.tool.helper.PathFinder;
 import org.junit.After;
 import org.junit.Test;
@@ -169,6 +171,28 @@ public class MapLayersTest {
     }
 
     @Test
+    public void kmlFilesWithoutAFolderOrThatFailToParseGiveNoError() throws Exception {
+        write("Tracks", "spot.kml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<kml xmlns=\"http://www.opengis.net/kml/2.2\">"
+                + "<Placemark><name>Spring</name><Point><coordinates>20.46,44.81,0</coordinates></Point></Placemark></kml>");
+        write("Tracks", "cut.kml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>Spr");
+        GeoMap geoMap = start();
+
+        // A placemark with no Document around it is drawn, and the map is centred on it.
+        geoMap.addMapLayer("spot");
+        assertTrue(geoMap.isLayerAdded("spot"));
+        assertEquals(new LatLng(44.81, 20.46), geoMap.getMap().getCameraPosition().target);
+
+        // A file that cannot be parsed is listed but shows nothing, and can be removed again.
+        geoMap.addMapLayer("cut");
+        assertFalse(geoMap.isLayerAdded("cut"));
+        geoMap.getVectorLayers().get("cut").setVisible(true);
+        geoMap.removeMapLayer("cut");
+        assertFalse(geoMap.getVectorLayers().containsKey("cut"));
+    }
+
+    @Test
     public void gpxFileInGpsTracksDrawsItsTrackAndWaypoints() throws Exception {
         write("GPSTracks", "trip.gpx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<gpx version=\"1.1\" creator=\"test\" xmlns=\"http://www.topografix.com/GPX/1/1\">"
@@ -244,6 +268,20 @@ public class MapLayersTest {
         tiles = geoMap.getMap().getTileOverlays().get(0).getTileProvider();
         assertArrayEquals(hills, tiles.getTile(4, 1, 3).data);
         assertSame(TileProvider.NO_TILE, tiles.getTile(4, 1, 4));
+    }
+
+    @Test
+    public void databaseLayersOnTheSdCardKeepTheirNamesOnEachRefresh() throws Exception {
+        start();
+        File sd = new File(Hal9000.getInstance().getSettings().getPathSDString() + File.separator + "MapsDB", "town.mbtiles");
+        sd.getParentFile().mkdirs();
+        written.add(sd);
+        SQLiteDatabase.openOrCreateDatabase(sd, null).close();
+        LayerSwitcherHelper helper = LayerSwitcherHelper.getInstance();
+        helper.refreshLayers();
+        assertEquals(Collections.singleton("town"), helper.getAvailableDBRasterLayersSD().keySet());
+        helper.refreshLayers();
+        assertEquals(Collections.singleton("town"), helper.getAvailableDBRasterLayersSD().keySet());
     }
 
     @Test
@@ -326,6 +364,23 @@ public class MapLayersTest {
     }
 
     @Test
+    public void aLibraryLayerCheckedAndUncheckedAgainIsNotLoaded() throws Exception {
+        writeTownMbtiles();
+        newProcess();
+        MainActivity activity = AppStartTest.startToMap();
+
+        activity.findViewById(R.id.btn_layers).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_overlays).performClick();
+        Dialog library = ShadowDialog.getLatestDialog();
+        CheckBox town = checkBox(library.findViewById(R.id.llDBMaps), "town");
+        town.performClick();
+        town.performClick();
+        library.findViewById(R.id.btnLoad).performClick();
+        idle();
+        assertTrue(Hal9000.getInstance().getGeoMap().getRasterLayers().isEmpty());
+    }
+
+    @Test
     public void wmsServiceGivesGetMapUrlsWithTheTileBoundingBox() throws Exception {
         write("Config", "map_services.json", "{\"map_services\": ["
                 + "{\"wms_options\": {\"name\": \"/*optional*/ Example\", \"url\": \"http://localhost/x\", \"layers\": \"x\"}},"
@@ -352,5 +407,8 @@ public class MapLayersTest {
                         + "&bbox=90.000000,0.000000,180.000000,66.513260&width=256&height=256"
                         + "&srs=EPSG:4326&format=image/jpeg&transparent=false",
                 wgs.getTileUrl(3, 1, 2).toString());
+
+        // The first WMS entry of the app's own asset file.
+        assertEquals("Sample WMS", new WMSOptions(geoMap.getContext(), "map_services.json").getServiceName());
     }
 }

@@ -615,10 +615,10 @@ public class GeoMap {
     }
 
     /**
-     * Expects a path with at least one '/' and a '.' in the file name, since substring is given
-     * the lastIndexOf result directly. Example: "/document/primary:Download/a.gpx" gives layerPath
+     * Expects a path with at least one '/', since substring is given its lastIndexOf result
+     * directly. Example: "/document/primary:Download/a.gpx" gives layerPath
      * "/document/primary:Download", layerFileName "a.gpx", layerName "a" and layerExtension
-     * ".gpx".
+     * ".gpx". A file name without a '.' is all layerName, with an empty layerExtension.
      */
     public void addFileFromIntent() {
         if (intentFilePath != null) {
@@ -626,15 +626,17 @@ public class GeoMap {
             String layerPath = intentFilePath.substring(0, lastSlashPosition);
             String layerFileName = intentFilePath.substring(lastSlashPosition + 1);
             int lastDotPosition = layerFileName.lastIndexOf(".");
+            if (lastDotPosition < 0) lastDotPosition = layerFileName.length();
             String layerName = layerFileName.substring(0, lastDotPosition);
             String layerExtension = layerFileName.substring(lastDotPosition);
 
             String fullPath;
             // For a "/document" path the part after ':' is relative to a storage root. Example:
             // "/document/primary:Download" gives parcedPath "Download", appended to the internal
-            // root with its "/GeoMapperDC" segment replaced by a separator.
+            // root with its "/GeoMapperDC" segment replaced by a separator. A path with no ':',
+            // e.g. "/document" for the Downloads id "msf:12", gives an empty parcedPath.
             if (layerPath.startsWith("/document")) {
-                String parcedPath = layerPath.split(":")[1];
+                String parcedPath = layerPath.contains(":") ? layerPath.split(":")[1] : "";
 
                 String rootPath;
                 if (layerPath.startsWith("/document/primary")) {
@@ -685,11 +687,13 @@ public class GeoMap {
     }
 
     /**
-     * Callers must check that externalLayer is not null. The field itself is left set.
+     * Callers must check that externalLayer is not null. The field is cleared, so restoreLayers
+     * does not put the removed layer back.
      */
     private void removePrevExternalLayer() {
         vectorLayers.remove(externalLayer.getDisplayName());
         externalLayer.removeLayerFromMap();
+        externalLayer = null;
     }
 
     public void addLocationFromIntent(Uri locationUri) {

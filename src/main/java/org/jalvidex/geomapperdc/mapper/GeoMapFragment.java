@@ -400,8 +400,9 @@ public class GeoMapFragment extends Fragment {
         logger.dev("INFO", TAG,"Restore saved map state.");
 
         int n = 0;
-        // wait for calling activity to be initialised
-        do{
+        // wait for calling activity to be initialised; no wait when a GeoMap is already set here
+        // or kept by HAL9000
+        while (geoMap == null && hal9000.getGeoMap() == null && n <= 10) {
             logger.dev("INFO", TAG,"Waiting for the Sirens Call..." + (10 - n));
             try {
                 Thread.sleep(1000);
@@ -409,7 +410,7 @@ public class GeoMapFragment extends Fragment {
                 interruptedException.printStackTrace();
             }
             n += 1;
-        } while (geoMap == null && n <= 10);
+        }
 
         // get GeoMap from HAL9000
         if (geoMap == null && hal9000.getGeoMap() != null){
@@ -426,6 +427,8 @@ public class GeoMapFragment extends Fragment {
         if (obsList != null){
             ArrayList<Integer> tObsList = obsList;
             obsList = new ArrayList<>();
+            // addMarker below adds each point again.
+            pointList = new ArrayList<>();
             String project = hal9000.getSettings().getProject();
             SessionDBRepository repository = SessionDBRepository.getInstance(GeoDataSessionDB.getInstance(getContext()));
 

@@ -341,14 +341,19 @@ public class GoToControl extends MapControl {
                                       EditText etNorthingUTM, EditText etEastingUTM) {
         double[] coords = new double[3];
 
-        // An empty zone falls back to "34". Text that is not an integer makes Integer.valueOf
-        // throw NumberFormatException.
+        // An empty zone falls back to "34". Text that is not an integer counts as zone 0, which
+        // the range check below rejects.
         String zoneStr = etZoneUTM.getText().toString().equals("") ? "34" : etZoneUTM.getText().toString();
         String bandStr = spinnerUTM.getSelectedItem().toString();
         String northingUTM = etNorthingUTM.getText().toString().equals("") ? "0" : etNorthingUTM.getText().toString();
         String eastingUTM = etEastingUTM.getText().toString().equals("") ? "0" : etEastingUTM.getText().toString();
 
-        int zone = Integer.valueOf(zoneStr);
+        int zone;
+        try {
+            zone = Integer.valueOf(zoneStr);
+        } catch (NumberFormatException e) {
+            zone = 0;
+        }
         // The band is the first character of the selected spinner entry. It is read here at click
         // time because the spinner's listener ignores selection changes.
         char band = bandStr.charAt(0);
@@ -386,7 +391,12 @@ public class GoToControl extends MapControl {
         String northingMGRS = etNorthingMGRS.getText().toString().equals("") ? "0" : etNorthingMGRS.getText().toString();
         String eastingMGRS = etEastingMGRS.getText().toString().equals("") ? "0" : etEastingMGRS.getText().toString();
 
-        int zone = Integer.valueOf(zoneStr);
+        int zone;
+        try {
+            zone = Integer.valueOf(zoneStr);
+        } catch (NumberFormatException e) {
+            zone = 0;
+        }
         char band = bandStr.charAt(0);
         String square = squareMGRS.toUpperCase();
         double northingD = decimalSeparatorFix(northingMGRS);
@@ -658,8 +668,8 @@ public class GoToControl extends MapControl {
 
     /**
      * Accepts a comma as the decimal separator, so "44,5" parses as 44.5. Text that is still not a
-     * number, such as "1,234.5" turning into "1.234.5", makes parseDouble throw
-     * NumberFormatException, which is not caught here.
+     * number, such as "1,234.5" turning into "1.234.5", gives NaN, which the DMS, DD and GK checks
+     * reject. UTM and MGRS round it to 0, as they do an empty field.
      */
     private double decimalSeparatorFix(String coord) {
 
@@ -667,6 +677,10 @@ public class GoToControl extends MapControl {
             coord = coord.replace(",", ".");
         }
 
-        return Double.parseDouble(coord);
+        try {
+            return Double.parseDouble(coord);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 }

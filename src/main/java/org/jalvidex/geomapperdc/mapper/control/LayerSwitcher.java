@@ -620,9 +620,8 @@ public class LayerSwitcher extends MapControl {
 
         mProgressDialog.setOnShowListener(dialog -> {
             // Each checkbox is set to the opposite of its recorded change. That fires its
-            // listener, but the name is already a key, so layerChanges is not modified while it is
-            // being iterated here.
-            for (Map.Entry<String, Boolean> pair : layerChanges.entrySet()) {
+            // listener, which drops the entry, so a copy of layerChanges is iterated here.
+            for (Map.Entry<String, Boolean> pair : new HashMap<>(layerChanges).entrySet()) {
                 seekAndDestroy(ld, pair.getKey(), !pair.getValue());
             }
 
@@ -744,8 +743,8 @@ public class LayerSwitcher extends MapControl {
 
     /**
      * Sets every listed checkbox in every tab to bValue. Each box that actually changes fires its
-     * listener, so clearing with false records a removal for every box that was checked, unless
-     * the name is already recorded. Those removals are applied only on Load.
+     * listener, so clearing with false records a removal for every box that was checked, or
+     * drops the add of a box checked since the last Load. Those removals are applied only on Load.
      */
     private void seekAndDestroy2(Dialog ld, boolean bValue) {
         LayerSwitcherHelper llh = LayerSwitcherHelper.getInstance();
@@ -828,12 +827,13 @@ public class LayerSwitcher extends MapControl {
     }
 
     /**
-     * Only the first toggle of a name is recorded. Later toggles of the same checkbox leave the
-     * entry unchanged until layerChanges is cleared, so checking and unchecking again still
-     * records an add.
+     * Only a change from what the map holds is recorded, so checking and unchecking again drops
+     * the entry and Load leaves that layer as it is.
      */
     private void addLayerToMap(String name) {
-        if (!layerChanges.containsKey(name)) {
+        if (geoMap.getRasterLayers().containsKey(name) || geoMap.getVectorLayers().containsKey(name)) {
+            layerChanges.remove(name);
+        } else {
             layerChanges.put(name, true);
         }
     }
@@ -843,12 +843,13 @@ public class LayerSwitcher extends MapControl {
     }
 
     /**
-     * Same first-toggle-wins rule as addLayerToMap. A name already recorded as an add stays an
-     * add.
+     * Same rule as addLayerToMap: unchecking a layer that is not on the map drops its entry.
      */
     private void removeLayerFromMap(String name) {
-        if (!layerChanges.containsKey(name)) {
+        if (geoMap.getRasterLayers().containsKey(name) || geoMap.getVectorLayers().containsKey(name)) {
             layerChanges.put(name, false);
+        } else {
+            layerChanges.remove(name);
         }
     }
 

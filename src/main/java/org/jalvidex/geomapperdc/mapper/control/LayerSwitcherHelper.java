@@ -162,6 +162,9 @@ public class LayerSwitcherHelper {
         AppSettings appSettings = hal9000.getSettings();
         // get available SD raster layers
         availableRasterLayersSD = getRasterMapsList(new File(appSettings.getPathSDString() + File.separator + "Maps"));
+        // The SD database list is emptied first, so its layers are not shortened against their
+        // own entries from the previous scan.
+        availableDBRasterLayersSD = new HashMap<>();
         availableDBRasterLayersSD = getRasterDBMapsList(new File(appSettings.getPathSDString() + File.separator + "MapsDB"));
         availableGPXFilesSD = getGPXFilesList(new File(appSettings.getPathSDString() + File.separator + "GPSTracks"));
     }

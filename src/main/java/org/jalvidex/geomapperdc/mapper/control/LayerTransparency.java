@@ -121,6 +121,8 @@ public class LayerTransparency extends MapControl {
             progressInfo.setText(layerName);
         } else if(!this.layerName.isEmpty() && layers.contains(this.layerName)) {
             setTileOverlay(this.layerName);
+            // The new adapter starts on the first item; the chosen layer stays selected.
+            spinner.setSelection(layers.indexOf(this.layerName));
         } else {
             setTileOverlay(layers.get(0));
         }

@@ -140,7 +140,8 @@ public class KMLMapLayer extends VectorMapLayer
     @Override
     public boolean addLayerToMap()
     {
-        if (!emptyFile)
+        // kmlLayer is null when the file could not be read or parsed, or there was no map.
+        if (!emptyFile && kmlLayer != null)
         {
             kmlLayer.addLayerToMap();
             // Besides finding a point to center on, this records whether the layer holds a ground
@@ -158,13 +159,17 @@ public class KMLMapLayer extends VectorMapLayer
     @Override
     public boolean removeLayerFromMap()
     {
-        // Layers holding a ground overlay are not removed here. The return value is still whatever
-        // isLayerOnMap reports.
+        // Layers holding a ground overlay are not removed here, and false is returned while the
+        // layer is still on the map. A layer that was never built has nothing to remove.
+        if (kmlLayer == null)
+        {
+            return false;
+        }
         if (!groundOverlay)
         {
             kmlLayer.removeLayerFromMap();
         }
-        return kmlLayer.isLayerOnMap();
+        return !kmlLayer.isLayerOnMap();
     }
 
     @Override
@@ -180,6 +185,10 @@ public class KMLMapLayer extends VectorMapLayer
     @Override
     public void setVisible(boolean visible)
     {
+        if (kmlLayer == null)
+        {
+            return;
+        }
         if (visible)
         {
             if (!kmlLayer.isLayerOnMap())
@@ -195,28 +204,28 @@ public class KMLMapLayer extends VectorMapLayer
     }
 
     /**
-     * Looks only at the first top-level container, which must exist, and descends one level into
-     * its first child if it has one. The location comes from the last matching placemark: a point,
-     * the first vertex of a line, or the first vertex of a polygon. It is null when no placemark
-     * matches.
+     * Looks only at the first top-level container, and descends one level into its first child if
+     * it has one. Without a container the top-level placemarks are used. The location comes from
+     * the last matching placemark: a point, the first vertex of a line, or the first vertex of a
+     * polygon. It is null when no placemark matches.
      */
     private LatLng getLayerLocation()
     {
-        KmlContainer container = kmlLayer.getContainers().iterator().next();
+        KmlContainer container = kmlLayer.hasContainers() ? kmlLayer.getContainers().iterator().next() : null;
         LatLng location = null;
 
-        if (container.getContainers().iterator().hasNext())
+        if (container != null && container.getContainers().iterator().hasNext())
         {
             container = container.getContainers().iterator().next();
         }
 
         // Remember whether the container holds a ground overlay.
-        if (container.getGroundOverlays().iterator().hasNext())
+        if (container != null && container.getGroundOverlays().iterator().hasNext())
         {
             groundOverlay = true;
         }
 
-        for (KmlPlacemark placemark : container.getPlacemarks())
+        for (KmlPlacemark placemark : container != null ? container.getPlacemarks() : kmlLayer.getPlacemarks())
         {
             if (placemark.getGeometry() instanceof KmlPoint)
             {

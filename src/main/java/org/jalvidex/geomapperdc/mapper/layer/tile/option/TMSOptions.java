@@ -91,6 +91,7 @@ public class TMSOptions {
         this.minZoom = DEF_MIN_ZOOM;
         this.maxZoom = DEF_MAX_ZOOM;
         this.tileSize = DEF_TILE_SIZE;
+        this.png = type;
         this.ext = type ? EXT_PNG : EXT_JPG;
     }
 
@@ -100,6 +101,7 @@ public class TMSOptions {
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
         this.tileSize = DEF_TILE_SIZE;
+        this.png = true;
         this.ext = EXT_PNG;
     }
 
@@ -109,6 +111,7 @@ public class TMSOptions {
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
         this.tileSize = DEF_TILE_SIZE;
+        this.png = type;
         this.ext = type ? EXT_PNG : EXT_JPG;
     }
 
@@ -118,6 +121,7 @@ public class TMSOptions {
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
         this.tileSize = tileSize;
+        this.png = type;
         this.ext = type ? EXT_PNG : EXT_JPG;
     }
 
@@ -161,6 +165,7 @@ public class TMSOptions {
         maxZoom = JSONFileReader.getIntValueOrDefault(json, OBJECT_NAME, "max_zoom", DEF_MAX_ZOOM);
         tileSize = JSONFileReader.getIntValueOrDefault(json, OBJECT_NAME, "tile_size", DEF_TILE_SIZE);
         ext = JSONFileReader.getStringValueOrDefault(json, OBJECT_NAME, "ext", EXT_PNG);
+        png = ext.equals(EXT_PNG);
 
         // The "no name" placeholder counts as unset, so a missing name, or one literally "no
         // name", becomes the URL host. This step has to follow the urlString assignment above.

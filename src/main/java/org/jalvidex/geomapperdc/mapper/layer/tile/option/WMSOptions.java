@@ -118,7 +118,7 @@ public class WMSOptions extends TMSOptions {
     }
 
     public WMSOptions(Context context, String assetJSONFile) {
-        this(new JSONFileReader(context, assetJSONFile), 1);
+        this(new JSONFileReader(context, assetJSONFile), 0);
     }
 
     public WMSOptions(File path, String JSONFile) {
