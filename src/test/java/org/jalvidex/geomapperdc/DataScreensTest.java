@@ -345,6 +345,11 @@ public class DataScreensTest {
         shadowOf(manager).simulateNmeaMessage(gga, T0 + 1000);
         idle();
         assertEquals(1, Hal9000.getInstance().getUpdater().getLocationsNMEAS().size());
+
+        // With GPS turned off, stopping the updates still removes the GPS listener.
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Hal9000.getInstance().getLocationService().removeLocationUpdates();
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -423,6 +428,10 @@ public class DataScreensTest {
         idle();
         assertFalse(hal9000.isRecording());
         assertTrue(FieldWorkTest.read(tracksFolder(), ".kml").contains("20.4605,44.811"));
+        // Built again, the notification no longer shows the recording.
+        service.onUnbind(new Intent(activity, LocatorService.class));
+        assertEquals(activity.getString(R.string.notification_content_text), shadowOf(service)
+                .getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         notification.actions[2].actionIntent.send();
         idle();

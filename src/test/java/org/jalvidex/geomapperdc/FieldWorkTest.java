@@ -1,6 +1,7 @@
 package org.jalvidex.geomapperdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,14 @@ public class FieldWorkTest {
     }
 
     @Test
+    public void aFixKilometresAwayOneSecondLaterIsDropped() throws Exception {
+        MainActivity activity = AppStartTest.startToMap();
+        fix(activity, 44.81, 20.46, T0);
+        fix(activity, 44.86, 20.46, T0 + 1000);
+        assertEquals(44.81, Hal9000.getInstance().getLastLocation().getLatitude(), 1e-9);
+    }
+
+    @Test
     public void positionAndSatelliteScreensShowTheReceiver() throws Exception {
         MainActivity activity = AppStartTest.startToMap();
         NavigationView navigation = activity.findViewById(R.id.nav_view);
@@ -191,5 +200,52 @@ public class FieldWorkTest {
         GeoPoint sub = Hal9000.getInstance().getRecorder().getBackupRepository().geoPointRepository
                 .getGeoPoint(12, 1, "", Hal9000.getInstance().getSettings().getProject());
         assertNotNull(sub);
+    }
+
+    @Test
+    public void emptyNumbersAreRefusedAndReplaceHoldsOnlyForItsNumber() throws Exception {
+        MainActivity activity = AppStartTest.startToMap();
+        DataScreensTest.addPoint(activity, 12, 44.81, 20.46, T0, "oak");
+        DataScreensTest.addPoint(activity, 13, 44.811, 20.46, T0 + 10000, "ash");
+        activity.findViewById(R.id.btn_marker).performClick();
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        AddGeoPointActivity adder = Robolectric.buildActivity(AddGeoPointActivity.class, form).setup().get();
+        EditText obs = adder.findViewById(R.id.et_obs_value);
+        obs.setText("");
+        adder.onAddPointClick(null);
+        assertFalse(adder.isFinishing());
+
+        adder.findViewById(R.id.btn_change_obs_sub).performClick();
+        Dialog setter = ShadowDialog.getLatestDialog();
+        EditText setterObs = setter.findViewById(R.id.et_adder_subitem_setter_obs_value);
+        EditText setterSub = setter.findViewById(R.id.et_adder_subitem_setter_sub_value);
+        setterObs.setText("");
+        setter.findViewById(R.id.btn_adder_subitem_setter_change_obs).performClick();
+        setterObs.setText("12");
+        setterSub.setText("");
+        setter.findViewById(R.id.btn_adder_subitem_setter_change_sub).performClick();
+        setter.findViewById(R.id.btn_adder_subitem_setter_save).performClick();
+        assertTrue(setter.isShowing());
+
+        // Replace is answered for 12; 13 typed afterwards is checked again.
+        setterSub.setText("0");
+        setter.findViewById(R.id.btn_adder_subitem_setter_save).performClick();
+        Dialog checker = ShadowDialog.getLatestDialog();
+        ((EditText) checker.findViewById(R.id.et_adder_geopoint_checker_new_obs)).setText("");
+        checker.findViewById(R.id.btn_adder_geopoint_checker_new_obs).performClick();
+        assertTrue(checker.isShowing());
+        checker.findViewById(R.id.btn_adder_geopoint_checker_replace).performClick();
+        setterObs.setText("13");
+        setter.findViewById(R.id.btn_adder_subitem_setter_save).performClick();
+        assertTrue(setter.isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        setter.dismiss();
+
+        obs.setText("12");
+        adder.onAddPointClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_adder_geopoint_checker_replace).performClick();
+        obs.setText("13");
+        adder.onAddPointClick(null);
+        assertFalse(adder.isFinishing());
     }
 }

@@ -158,6 +158,7 @@ public class LocatorService extends Service {
     public void onDestroy() {
         logger.dev("INFO", TAG, "OnDestroy.");
         mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quitSafely();
         super.onDestroy();
     }
 
@@ -248,22 +249,20 @@ public class LocatorService extends Service {
         Intent intent = new Intent(getApplicationContext(), LocatorService.class);
         startService(intent);
 
-        // Providers that are disabled now are skipped, the same rule used when registering.
+        // Both listeners are removed whatever the providers' state now, since a provider turned
+        // off after registering still holds its listener. Removing one not registered does nothing.
         if (!isCurrentGPSProvider && !isCurrentNetworkProvider) {
             logger.i(TAG, "No location provider available.");
-        } else {
-            // Remove location updates from Network provider
-            removeProviderUpdates(isCurrentNetworkProvider, mLocationListenerNetwork);
-
-            // Remove location updates from GPS provider
-            removeProviderUpdates(isCurrentGPSProvider, mLocationListenerGPS);
         }
+        // Remove location updates from Network provider
+        removeProviderUpdates(true, mLocationListenerNetwork);
 
-        // Mirrors requestLocationUpdates: the NMEA listener is removed under the same setting
-        // check.
-        if (hal9000.getSettings().isNmeaAltitude()) {
-            removeNMEA();
-        }
+        // Remove location updates from GPS provider
+        removeProviderUpdates(true, mLocationListenerGPS);
+
+        // The NMEA listener is removed whatever the setting is now, since the setting may have
+        // been turned off after the listener was added.
+        removeNMEA();
 
         stopSelf();
     }

@@ -104,7 +104,7 @@ public class LocatorUpdater {
         if (compassFragment != null && compassFragment.isVisible()) {
             compassFragment.updateValues(location);
         }
-        if (hal9000.isFollower()) {
+        if (hal9000.isFollower() && mapFragment != null) {
             mapFragment.animateCamera(location);
         }
     }
@@ -135,9 +135,9 @@ public class LocatorUpdater {
 
     private boolean isRidiculousDistance(double distanceTravelled, long timeDifference) {
         logger.dev("INFO", TAG, "Checking if new location has RidiculousDistance.");
-        // Equal timestamps skip the check rather than divide by zero, so they never count as
-        // ridiculous.
-        if (timeDifference > 0 && distanceTravelled / timeDifference > 357) {
+        // The limit is 357 metres per second, and the time difference is in milliseconds. Equal
+        // timestamps skip the check rather than divide by zero, so they never count as ridiculous.
+        if (timeDifference > 0 && distanceTravelled / (timeDifference / 1000d) > 357) {
             logger.v(TAG, "New location has RidiculousDistance and is disregarded.");
             return true;
         }

@@ -162,6 +162,7 @@ public class NotificationControl {
                     TimeTools.POINT_TIME_FORMATTER.format(System.currentTimeMillis()-start-offset));
             recorderBtnText = context.getString(R.string.notification_stop_recorder_button);
         }else {
+            contentText = context.getString(R.string.notification_content_text);
             recorderBtnText = context.getString(R.string.notification_start_recorder_button);
         }
     }

@@ -1,6 +1,7 @@
 package org.jalvidex.geomapperdc.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -12,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.jalvidex.geomapperdc.recorder.reader.GPXFileReader;
+import org.jalvidex.geomapperdc.recorder.reader.JSONFileReader;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,5 +54,12 @@ public class GPXFileReaderTest {
         assertEquals(new LatLng(44.2, 20.2), markers.get(1).getPosition());
         assertEquals("Latitude: 44.2\nLongitude: 20.2\nElevation: 0.0\nDate: \nDescription: null",
                 markers.get(1).getSnippet());
+    }
+
+    @Test
+    public void aJsonReaderOfAMissingFileGivesTheDefault() {
+        JSONFileReader reader = new JSONFileReader(folder.getRoot(), "users.json");
+        assertNull(reader.getJson());
+        assertEquals("", reader.getStringFromObject("main", "user"));
     }
 }

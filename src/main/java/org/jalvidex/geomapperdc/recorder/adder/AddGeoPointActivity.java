@@ -52,6 +52,8 @@ public class AddGeoPointActivity extends AppCompatActivity implements SubItemSet
     private int sub;
     private String subA;
     private boolean replace;
+    // The numbers that replace was chosen for.
+    private BasicGeoPointData replaced;
     public static final String EXTRA_NAME_OBS = "obs";
     public static final String EXTRA_NAME_SUB = "sub";
     public static final String EXTRA_NAME_SUB_A = "subA";
@@ -158,11 +160,18 @@ public class AddGeoPointActivity extends AppCompatActivity implements SubItemSet
     public void onAddPointClick(View view) {
         TrackRecorder recorder = hal9000.getRecorder();
         EditText obsView = findViewById(R.id.et_obs_value);
-        // parseInt throws NumberFormatException when the field is empty or not numeric.
-        int obs = Integer.parseInt(String.valueOf(obsView.getText()));
+        int obs;
+        // An empty or non-numeric field adds nothing and leaves the form open.
+        try {
+            obs = Integer.parseInt(String.valueOf(obsView.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
         String project = hal9000.getSettings().getProject();
-        // Once a dialog has set replace to true, the existence check is skipped.
-        if (recorder.checkIfGeoPointExists(obs, sub, subA, project) && !replace) {
+        // Once a dialog has set replace to true, the existence check is skipped for the numbers it
+        // was set for.
+        if (recorder.checkIfGeoPointExists(obs, sub, subA, project)
+                && !(replace && new BasicGeoPointData(obs, sub, subA, true).equals(replaced))) {
             GeoPointChecker checker = new GeoPointChecker(this, this);
             checker.show();
             checker.setStartValues(obs, sub, subA);
@@ -252,6 +261,7 @@ public class AddGeoPointActivity extends AppCompatActivity implements SubItemSet
         sub = geoPointData.getSubItem();
         subA = geoPointData.getSubItemA();
         replace = geoPointData.isReplace();
+        replaced = geoPointData;
     }
 
 }

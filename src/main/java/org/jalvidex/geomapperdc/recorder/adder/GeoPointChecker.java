@@ -75,7 +75,7 @@ public class GeoPointChecker extends Dialog {
 
     /**
      * Keeps the clashing numbers and sets replace to true, so the caller skips its own existence
-     * check.
+     * check for these numbers.
      */
     private void onReplaceClick() {
         logger.dev("INFO", TAG, "Replace GeoPoint to GeoPoint.");
@@ -139,7 +139,13 @@ public class GeoPointChecker extends Dialog {
      */
     private void onNewObsClick() {
         logger.dev("INFO", TAG, "Assign custom ObsPoint to GeoPoint.");
-        int newObs = Integer.parseInt(String.valueOf(etNewObs.getText()));
+        int newObs;
+        // An empty or non-numeric field leaves this dialog open.
+        try {
+            newObs = Integer.parseInt(String.valueOf(etNewObs.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
         TrackRecorder recorder = hal9000.getRecorder();
         String project = hal9000.getSettings().getProject();
         boolean geoPointExists = recorder.checkIfGeoPointExists(newObs, 0, "", project);

@@ -32,6 +32,8 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
     private Button btnAddSubA;
     private Button btnSave;
     private boolean replace;
+    // The numbers that replace was chosen for.
+    private BasicGeoPointData replaced;
     private TrackRecorder recorder;
     private OnDataChangeListener onDataChangeListener;
 
@@ -102,9 +104,16 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
     private void onObsCLick() {
         logger.dev("INFO", TAG, "Change ObsPoint.");
         btnSave.setEnabled(true);
-        int obs = Integer.parseInt(String.valueOf(etObs.getText()));
+        int obs;
+        int sub;
+        // An empty or non-numeric field changes nothing.
+        try {
+            obs = Integer.parseInt(String.valueOf(etObs.getText()));
+            sub = Integer.parseInt(String.valueOf(etSub.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
         String project = hal9000.getSettings().getProject();
-        int sub = Integer.parseInt(String.valueOf(etSub.getText()));
         String subA = String.valueOf(etSubA.getText());
         if (sub != 0 || !subA.equals("")) {
             updateSubData(obs, project);
@@ -159,7 +168,12 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
         logger.dev("INFO", TAG, "Adding SubItem to ObsPoint.");
         etSubA.setText("");
         btnAddSubA.setEnabled(false);
-        int sub = Integer.parseInt(String.valueOf(etSub.getText()));
+        int sub;
+        try {
+            sub = Integer.parseInt(String.valueOf(etSub.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
         etSub.setText(String.valueOf(calcNextSub(sub)));
         btnAddSub.setEnabled(false);
     }
@@ -186,18 +200,24 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
     }
 
     /**
-     * Returns true when there is no clash, or when replace was chosen. Otherwise it opens the
-     * checker and returns false.
+     * Returns true when there is no clash, or when replace was chosen for these numbers. Otherwise
+     * it opens the checker and returns false. An empty or non-numeric field returns false.
      */
     private boolean isValidInput() {
-        int obs = Integer.parseInt(String.valueOf(etObs.getText()));
+        int obs;
+        int sub;
+        try {
+            obs = Integer.parseInt(String.valueOf(etObs.getText()));
+            sub = Integer.parseInt(String.valueOf(etSub.getText()));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         String project = hal9000.getSettings().getProject();
-        int sub = Integer.parseInt(String.valueOf(etSub.getText()));
         String subA = String.valueOf(etSubA.getText());
         if (!recorder.checkIfGeoPointExists(obs, sub, subA, project)) {
             return true;
         }
-        if (replace) {
+        if (replace && new BasicGeoPointData(obs, sub, subA, true).equals(replaced)) {
             return true;
         } else {
             GeoPointChecker checker = new GeoPointChecker(this.getContext(), this);
@@ -213,6 +233,7 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
         etSub.setText(String.valueOf(geoPointData.getSubItem()));
         etSubA.setText(geoPointData.getSubItemA());
         replace = geoPointData.isReplace();
+        replaced = geoPointData;
     }
 
     /**

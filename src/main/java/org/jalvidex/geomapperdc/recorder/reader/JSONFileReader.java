@@ -23,7 +23,7 @@ import org.jalvidex.geomapperdc.model.GeoMapperUser;
 /**
  * Reads a whole JSON document into json when it is constructed. Each getter parses that string
  * again. On a JSONException a getter logs it and returns what it has so far or its default (empty,
- * 0, 0.0f, false).
+ * 0, 0.0f, false). With no document loaded, json is null and a getter returns its default.
  */
 public class JSONFileReader {
 	
@@ -155,6 +155,7 @@ public class JSONFileReader {
 	 */
 	public List<String> getCSVExport(String elem){
 		List<String> csvExport = new ArrayList<String>();
+		if(json == null) return csvExport;
 		try {
 			JSONObject root = new JSONObject(json), 
 				       exports = new JSONObject(root.getJSONObject("exports").toString()),
@@ -170,6 +171,7 @@ public class JSONFileReader {
 	
 	public Map<String, String> getGeoPointTypes(){
 		Map<String, String> types = new LinkedHashMap<String, String>();
+		if(json == null) return types;
 		try {
 			JSONObject root = new JSONObject(json),
 				       typesObject = new JSONObject(root.getJSONObject("types").toString());
@@ -225,6 +227,7 @@ public class JSONFileReader {
 	
 	public String getStringFromObject(String rootLevel, String name){
 		String elem = "";
+		if(json == null) return elem;
 		try {
 			JSONObject root = new JSONObject(json); 
 			elem = root.getJSONObject(rootLevel).getString(name);
@@ -236,6 +239,7 @@ public class JSONFileReader {
 	
 	public int getIntFromObject(String rootLevel, String name){
 		int elem = 0;
+		if(json == null) return elem;
 		try {
 			JSONObject root = new JSONObject(json); 
 			elem = root.getJSONObject(rootLevel).getInt(name);
@@ -247,6 +251,7 @@ public class JSONFileReader {
 	
 	public float getFloatFromObject(String rootLevel, String name){
 		float elem = 0.0f;
+		if(json == null) return elem;
 		try {
 			JSONObject root = new JSONObject(json); 
 			double db = root.getJSONObject(rootLevel).getDouble(name);
@@ -261,6 +266,7 @@ public class JSONFileReader {
 	
 	public List<GeoMapperUser> getUsersFromFile(){
 		List<GeoMapperUser> users = new ArrayList<GeoMapperUser>();
+		if(json == null) return users;
 		try {
 			JSONObject root = new JSONObject(json);
 			JSONArray usersArray = root.getJSONArray("users");
@@ -286,6 +292,7 @@ public class JSONFileReader {
 	
 	public List<GeoMapperProject> getProjectsFromFile(){
 		List<GeoMapperProject> projects = new ArrayList<GeoMapperProject>();
+		if(json == null) return projects;
 		try {
 			JSONObject root = new JSONObject(json);
 			JSONArray projectsArray = root.getJSONArray("projects");

@@ -27,8 +27,8 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
      * match gives an empty cell, not an error.
      */
     private List<String> exports = Arrays.asList("ObsPoint", "Type", "Latitude", "Longitude", "Elevation", "Speed",
-            "Accuracy", "Timestamp", "Time activeZone", "Date", "Time", "Comment", "User", "Project", "Latitude D",
-            "Latitude M", "Latitude S", "Longitude D", "Longitude M", "Longitude S", "X", "Y");
+            "Accuracy", "Timestamp", "TimeZone", "Date", "Time", "Comment", "User", "Project", "LatitudeD",
+            "LatitudeM", "LatitudeS", "LongitudeD", "LongitudeM", "LongitudeS", "X", "Y");
 
     private PathFinder pathFinder = PathFinder.getInstance();
 
@@ -140,6 +140,9 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
             case "Accuracy":
                 result = String.valueOf(data.getAccuracy());
                 break;
+            case "Timestamp":
+                result = String.valueOf(data.getTimeInMillis());
+                break;
             case "TimeZone":
                 result = data.getTimeZone();
                 break;
@@ -219,10 +222,10 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
     }
 
     /**
-     * Only the comment is quoted, so a comma in it stays in one cell; a null comment gives
-     * "\"null\"".
+     * Only the comment is quoted, so a comma in it stays in one cell, and a quote in it is doubled;
+     * a null comment gives "\"null\"".
      */
     private String formatCommentData(String data) {
-        return "\"" + data + "\"";
+        return "\"" + String.valueOf(data).replace("\"", "\"\"") + "\"";
     }
 }

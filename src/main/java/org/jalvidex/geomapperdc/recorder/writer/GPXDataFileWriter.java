@@ -1,5 +1,7 @@
 package org.jalvidex.geomapperdc.recorder.writer;
 
+import android.text.TextUtils;
+
 import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Date;
@@ -132,9 +134,10 @@ public class GPXDataFileWriter extends DataFileWriterFactory {
                     .append("			<num>" + k + ". ObsPoint=" + geoPoint.getObsPoint() + "</num>\n")
                     .append("			<ele>" + geoPoint.getElevation() + "</ele>\n")
                     .append("			<time>" + TimeTools.POINT_DATETIME_FORMATTER.format(new Date(geoPoint.getTimeInMillis()))+"</time>\n")
-                    .append("			<cmt>" + geoPoint.getType() + "</cmt>\n")
-                    .append("			<desc>" + geoPoint.getComment() + "</desc>\n")
-                    .append("			<type>" + geoPoint.getType() + "</type>\n")
+                    // The free text is escaped, so "&" or "<" in it keeps the file valid XML.
+                    .append("			<cmt>" + TextUtils.htmlEncode(geoPoint.getType()) + "</cmt>\n")
+                    .append("			<desc>" + TextUtils.htmlEncode(geoPoint.getComment()) + "</desc>\n")
+                    .append("			<type>" + TextUtils.htmlEncode(geoPoint.getType()) + "</type>\n")
                     .append("			<hdop>" + geoPoint.getAccuracy() + "</hdop>\n")
                     .append("			<sym>Blue Flag</sym>\n")
                     .append("			<extensions>\n")

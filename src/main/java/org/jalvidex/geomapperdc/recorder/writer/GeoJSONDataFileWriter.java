@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.jalvidex.geomapperdc.model.GeoPoint;
 import org.jalvidex.geomapperdc.model.Track;
 import org.jalvidex.geomapperdc.model.room.TrackPoint;
@@ -70,14 +71,16 @@ public class GeoJSONDataFileWriter extends DataFileWriterFactory {
                     .append("			\"properties\": {\n")
                     .append("				\"name\": \"NoName\",\n");
             sb.append("				\"obspoint\": \"" + geoPoint.getObsPoint() + "\",\n");
-            sb.append("				\"subitem\": \"" + geoPoint.getSubItem() + " " + geoPoint.getSubItemA() + "\",\n");
-            sb.append("				\"type\": \"" + geoPoint.getType() + "\",\n");
+            // quote escapes the typed text, so a quote, backslash or line break in it keeps the file
+            // valid.
+            sb.append("				\"subitem\": " + JSONObject.quote(geoPoint.getSubItem() + " " + geoPoint.getSubItemA()) + ",\n");
+            sb.append("				\"type\": " + JSONObject.quote(geoPoint.getType()) + ",\n");
             sb.append("				\"elevation\": \"" + geoPoint.getElevation() + "\",\n");
             sb.append("				\"speed\": \"" + geoPoint.getSpeed() + "\",\n");
             sb.append("				\"accuracy\": \"" + geoPoint.getAccuracy() + "\",\n");
             sb.append("				\"date\": \"" + geoPoint.getDate() + "\",\n");
             sb.append("				\"time\": \"" + geoPoint.getTime() + "\",\n");
-            sb.append("				\"comment\": \"" + geoPoint.getComment() + "\"\n");
+            sb.append("				\"comment\": " + JSONObject.quote(geoPoint.getComment()) + "\n");
             sb.append("			}\n");
             // A comma after every feature but the last keeps the features array valid when nothing
             // follows.

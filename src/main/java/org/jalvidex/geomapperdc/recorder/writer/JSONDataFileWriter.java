@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.jalvidex.geomapperdc.Hal9000;
 import org.jalvidex.geomapperdc.model.GeoMapperProject;
 import org.jalvidex.geomapperdc.model.GeoMapperUser;
@@ -69,8 +70,8 @@ public class JSONDataFileWriter {
             j++;
             StringBuffer sb = new StringBuffer();
             sb.append("\t\t{\n\t\t\t\"user\": {\n");
-            sb.append("\t\t\t\t\"name\": \"" + user.getName() + "\",\n");
-            sb.append("\t\t\t\t\"surname\": \"" + user.getSurname() + "\"\n");
+            sb.append("\t\t\t\t\"name\": " + JSONObject.quote(user.getName()) + ",\n");
+            sb.append("\t\t\t\t\"surname\": " + JSONObject.quote(user.getSurname()) + "\n");
             sb.append("\t\t\t}\n");
 
             // With 3 users, the first two close with "}," and the third with "}"; an empty list
@@ -137,7 +138,7 @@ public class JSONDataFileWriter {
             j++;
             StringBuffer sb = new StringBuffer();
             sb.append("\t\t{\n\t\t\t\"project\": {\n");
-            sb.append("\t\t\t\t\"name\": \"" + project.getName() + "\"\n");
+            sb.append("\t\t\t\t\"name\": " + JSONObject.quote(project.getName()) + "\n");
             sb.append("\t\t\t}\n");
             if (j == size) {
                 sb.append("\t\t}\n");
