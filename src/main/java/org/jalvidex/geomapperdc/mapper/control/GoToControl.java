@@ -348,12 +348,7 @@ public class GoToControl extends MapControl {
         String northingUTM = etNorthingUTM.getText().toString().equals("") ? "0" : etNorthingUTM.getText().toString();
         String eastingUTM = etEastingUTM.getText().toString().equals("") ? "0" : etEastingUTM.getText().toString();
 
-        int zone;
-        try {
-            zone = Integer.valueOf(zoneStr);
-        } catch (NumberFormatException e) {
-            zone = 0;
-        }
+        int zone = zoneFix(zoneStr);
         // The band is the first character of the selected spinner entry. It is read here at click
         // time because the spinner's listener ignores selection changes.
         char band = bandStr.charAt(0);
@@ -391,12 +386,7 @@ public class GoToControl extends MapControl {
         String northingMGRS = etNorthingMGRS.getText().toString().equals("") ? "0" : etNorthingMGRS.getText().toString();
         String eastingMGRS = etEastingMGRS.getText().toString().equals("") ? "0" : etEastingMGRS.getText().toString();
 
-        int zone;
-        try {
-            zone = Integer.valueOf(zoneStr);
-        } catch (NumberFormatException e) {
-            zone = 0;
-        }
+        int zone = zoneFix(zoneStr);
         char band = bandStr.charAt(0);
         String square = squareMGRS.toUpperCase();
         double northingD = decimalSeparatorFix(northingMGRS);
@@ -663,6 +653,17 @@ public class GoToControl extends MapControl {
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
             // Do nothing.
+        }
+    }
+
+    /**
+     * A zone that is not a whole number gives 0, which the zone range checks reject.
+     */
+    private int zoneFix(String zone) {
+        try {
+            return Integer.valueOf(zone);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

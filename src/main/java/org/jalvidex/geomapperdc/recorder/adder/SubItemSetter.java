@@ -104,16 +104,13 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
     private void onObsCLick() {
         logger.dev("INFO", TAG, "Change ObsPoint.");
         btnSave.setEnabled(true);
-        int obs;
-        int sub;
         // An empty or non-numeric field changes nothing.
-        try {
-            obs = Integer.parseInt(String.valueOf(etObs.getText()));
-            sub = Integer.parseInt(String.valueOf(etSub.getText()));
-        } catch (NumberFormatException e) {
+        if (!hasNumbers()) {
             return;
         }
+        int obs = Integer.parseInt(String.valueOf(etObs.getText()));
         String project = hal9000.getSettings().getProject();
+        int sub = Integer.parseInt(String.valueOf(etSub.getText()));
         String subA = String.valueOf(etSubA.getText());
         if (sub != 0 || !subA.equals("")) {
             updateSubData(obs, project);
@@ -204,15 +201,12 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
      * it opens the checker and returns false. An empty or non-numeric field returns false.
      */
     private boolean isValidInput() {
-        int obs;
-        int sub;
-        try {
-            obs = Integer.parseInt(String.valueOf(etObs.getText()));
-            sub = Integer.parseInt(String.valueOf(etSub.getText()));
-        } catch (NumberFormatException e) {
+        if (!hasNumbers()) {
             return false;
         }
+        int obs = Integer.parseInt(String.valueOf(etObs.getText()));
         String project = hal9000.getSettings().getProject();
+        int sub = Integer.parseInt(String.valueOf(etSub.getText()));
         String subA = String.valueOf(etSubA.getText());
         if (!recorder.checkIfGeoPointExists(obs, sub, subA, project)) {
             return true;
@@ -223,6 +217,19 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
             GeoPointChecker checker = new GeoPointChecker(this.getContext(), this);
             checker.show();
             checker.setStartValues(obs, sub, subA);
+            return false;
+        }
+    }
+
+    /**
+     * True when the obs and sub fields both hold whole numbers.
+     */
+    private boolean hasNumbers() {
+        try {
+            Integer.parseInt(String.valueOf(etObs.getText()));
+            Integer.parseInt(String.valueOf(etSub.getText()));
+            return true;
+        } catch (NumberFormatException e) {
             return false;
         }
     }
