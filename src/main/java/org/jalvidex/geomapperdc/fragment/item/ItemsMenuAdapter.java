@@ -38,9 +38,6 @@ public class ItemsMenuAdapter extends ArrayAdapter<ItemForMenu> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        // A recycled row would keep the icons, texts and states of the item it showed before, so
-        // every row is inflated and bound for its own item.
-        convertView = null;
         View listItem = convertView;
         if (listItem == null) {
             listItem = LayoutInflater.from(mContext).inflate(R.layout.item_for_menu, parent, false);
@@ -49,59 +46,61 @@ public class ItemsMenuAdapter extends ArrayAdapter<ItemForMenu> {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            ItemForMenu currentItem = itemsList.get(position);
-
             viewHolder.iconL = listItem.findViewById(R.id.iv_item_left_icon);
-            if (currentItem.getImgResIDLeft() == 0) {
-                viewHolder.iconL.setVisibility(View.GONE);
-            } else {
-                viewHolder.iconL.setImageResource(currentItem.getImgResIDLeft());
-            }
-
             viewHolder.title = listItem.findViewById(R.id.tv_item_left_icon_title);
-            viewHolder.title.setText(currentItem.getTitle());
-
             viewHolder.desc = listItem.findViewById(R.id.tv_item_left_icon_desc);
-            viewHolder.desc.setText(currentItem.getDescription());
-
             viewHolder.iconR = listItem.findViewById(R.id.iv_item_right_icon);
             viewHolder.itemSwitch = listItem.findViewById(R.id.sw_item);
             viewHolder.value = listItem.findViewById(R.id.tv_item_value);
-
-            // Only one right-side widget stays visible: the switch first, then the text, then the
-            // right icon when its id is not 0.
-            if (currentItem.isSwitchOn()) {
-                viewHolder.iconR.setVisibility(View.GONE);
-                viewHolder.value.setVisibility(View.GONE);
-                viewHolder.itemSwitch.setChecked(currentItem.isSwitchStateOn());
-            } else if (currentItem.isTextOn()) {
-                viewHolder.iconR.setVisibility(View.GONE);
-                viewHolder.itemSwitch.setVisibility(View.GONE);
-                viewHolder.value.setText(currentItem.getTextValue());
-            } else {
-                viewHolder.itemSwitch.setVisibility(View.GONE);
-                viewHolder.value.setVisibility(View.GONE);
-                if (currentItem.getImgResIDRight() == 0) {
-                    viewHolder.iconR.setVisibility(View.GONE);
-                } else {
-                    viewHolder.iconR.setImageResource(currentItem.getImgResIDRight());
-                }
-            }
-
-            // Disabling is one-way; no branch sets these views enabled again.
-            if (!currentItem.isEnabled()) {
-                viewHolder.iconL.setEnabled(false);
-                viewHolder.desc.setEnabled(false);
-                viewHolder.title.setEnabled(false);
-                viewHolder.iconR.setEnabled(false);
-                viewHolder.itemSwitch.setEnabled(false);
-                viewHolder.value.setEnabled(false);
-            }
-
             listItem.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+
+        // New and recycled rows alike are bound for this position's item. Every widget starts
+        // shown and takes the item's enabled state, so a recycled row keeps nothing of the item it
+        // showed before.
+        ItemForMenu currentItem = itemsList.get(position);
+        viewHolder.iconL.setVisibility(View.VISIBLE);
+        viewHolder.iconR.setVisibility(View.VISIBLE);
+        viewHolder.itemSwitch.setVisibility(View.VISIBLE);
+        viewHolder.value.setVisibility(View.VISIBLE);
+
+        if (currentItem.getImgResIDLeft() == 0) {
+            viewHolder.iconL.setVisibility(View.GONE);
+        } else {
+            viewHolder.iconL.setImageResource(currentItem.getImgResIDLeft());
+        }
+
+        viewHolder.title.setText(currentItem.getTitle());
+        viewHolder.desc.setText(currentItem.getDescription());
+
+        // Only one right-side widget stays visible: the switch first, then the text, then the
+        // right icon when its id is not 0.
+        if (currentItem.isSwitchOn()) {
+            viewHolder.iconR.setVisibility(View.GONE);
+            viewHolder.value.setVisibility(View.GONE);
+            viewHolder.itemSwitch.setChecked(currentItem.isSwitchStateOn());
+        } else if (currentItem.isTextOn()) {
+            viewHolder.iconR.setVisibility(View.GONE);
+            viewHolder.itemSwitch.setVisibility(View.GONE);
+            viewHolder.value.setText(currentItem.getTextValue());
+        } else {
+            viewHolder.itemSwitch.setVisibility(View.GONE);
+            viewHolder.value.setVisibility(View.GONE);
+            if (currentItem.getImgResIDRight() == 0) {
+                viewHolder.iconR.setVisibility(View.GONE);
+            } else {
+                viewHolder.iconR.setImageResource(currentItem.getImgResIDRight());
+            }
+        }
+
+        viewHolder.iconL.setEnabled(currentItem.isEnabled());
+        viewHolder.desc.setEnabled(currentItem.isEnabled());
+        viewHolder.title.setEnabled(currentItem.isEnabled());
+        viewHolder.iconR.setEnabled(currentItem.isEnabled());
+        viewHolder.itemSwitch.setEnabled(currentItem.isEnabled());
+        viewHolder.value.setEnabled(currentItem.isEnabled());
 
         // This runs for new and recycled rows alike, so the switch always carries the shared
         // listener and the current position under key_position. That lets the listener tell which
