@@ -32,7 +32,7 @@ public abstract class CoordinateDisplayFactory {
     private static UTMCoordinateDisplay utmCoordinateDisplay = new UTMCoordinateDisplay();
     private static MGRSCoordinateDisplay mgrsCoordinateDisplay = new MGRSCoordinateDisplay();
 
-    public abstract void setCoordinatesFull(Location loc, LinearLayout llSquare,
+    public abstract void setCoordinatesFull(Location loc, LinearLayout llZone,
                                             TextView tvZoneValue,
                                             TextView tvSquare,
                                             TextView tvSquareValue,
