@@ -65,7 +65,7 @@ public class DDCoordinateDisplay extends CoordinateDisplayFactory{
         String[] dda = dd.getIn2String();
         String sLat = dda[0];
         String sLon = dda[1];
-        return ctx.getString(R.string.lat_lon, String.valueOf(sLat), String.valueOf(sLon));
+        return ctx.getString(R.string.lat_lon, sLat, sLon);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DDCoordinateDisplay extends CoordinateDisplayFactory{
         String[] dda = dd.getIn2String();
         String sLat = dda[0];
         String sLon = dda[1];
-        return ctx.getString(R.string.lat_lon_short, String.valueOf(sLat), String.valueOf(sLon));
+        return ctx.getString(R.string.lat_lon_short, sLat, sLon);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DMSCoordinateDisplay extends CoordinateDisplayFactory{
         String[] dmsa = dms.getIn2String();
         String sLat = dmsa[0];
         String sLon = dmsa[1];
-        return ctx.getString(R.string.lat_lon, String.valueOf(sLat), String.valueOf(sLon));
+        return ctx.getString(R.string.lat_lon, sLat, sLon);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DMSCoordinateDisplay extends CoordinateDisplayFactory{
         String[] dmsa = dms.getIn2String();
         String sLat = dmsa[0];
         String sLon = dmsa[1];
-        return ctx.getString(R.string.lat_lon_short, String.valueOf(sLat), String.valueOf(sLon));
+        return ctx.getString(R.string.lat_lon_short, sLat, sLon);
     }
 
     /**
