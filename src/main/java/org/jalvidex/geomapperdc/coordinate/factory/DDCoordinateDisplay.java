@@ -30,8 +30,8 @@ public class DDCoordinateDisplay extends CoordinateDisplayFactory{
                                       TextView tvLonName, EditText tvLonValue) {
         setNamesValues(coord.latitude, coord.longitude, altitude, tvLatName, tvLonName);
         // The sign is dropped before formatting, so -45.5 and 45.5 both show as 45.5.
-        tvLatValue.setText(CoordinateTools.ddDFormat.format(setPositive(coord.latitude)));
-        tvLonValue.setText(CoordinateTools.ddDFormat.format(setPositive(coord.longitude)));
+        tvLatValue.setText(CoordinateTools.ddDFormat.format(absoluteValue(coord.latitude)));
+        tvLonValue.setText(CoordinateTools.ddDFormat.format(absoluteValue(coord.longitude)));
     }
 
     @Override
@@ -39,8 +39,8 @@ public class DDCoordinateDisplay extends CoordinateDisplayFactory{
                                       TextView tvLatName, TextView tvLatValue,
                                       TextView tvLonName, TextView tvLonValue) {
         setNamesValues(loc.getLatitude(), loc.getLongitude(), loc.getAltitude(), tvLatName, tvLonName);
-        tvLatValue.setText(CoordinateTools.ddDFormat.format(setPositive(loc.getLatitude())));
-        tvLonValue.setText(CoordinateTools.ddDFormat.format(setPositive(loc.getLongitude())));
+        tvLatValue.setText(CoordinateTools.ddDFormat.format(absoluteValue(loc.getLatitude())));
+        tvLonValue.setText(CoordinateTools.ddDFormat.format(absoluteValue(loc.getLongitude())));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DDCoordinateDisplay extends CoordinateDisplayFactory{
     /**
      * Absolute value, e.g. -12.3 gives 12.3. -0.0 is not below zero, so it is returned unchanged.
      */
-    private double setPositive(double val){
+    private double absoluteValue(double val){
         return val<0?val*-1:val;
     }
 }
