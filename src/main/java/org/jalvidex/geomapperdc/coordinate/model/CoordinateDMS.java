@@ -91,12 +91,8 @@ public class CoordinateDMS extends Coordinate {
 
     @Override
     public String getIn1String() {
-        String result;
-
-        result = getDMSInString(getLatitude(), true)
+        return getDMSInString(getLatitude(), true)
                 + " " + getDMSInString(getLongitude(), false);
-
-        return result;
     }
 
     @Override
@@ -111,7 +107,6 @@ public class CoordinateDMS extends Coordinate {
      * which getDD2DMS leaves non-negative.
      */
     private String getDMSInString(double decimalDegrees, boolean isLat) {
-        String result;
         String cardinality = CoordinateTools.getCardinality(decimalDegrees, isLat);
 
         int D;
@@ -128,9 +123,8 @@ public class CoordinateDMS extends Coordinate {
             S = getLonS();
         }
 
-        result = D + "\u00B0 " + M + "\' "
+        return D + "\u00B0 " + M + "\' "
                 + CoordinateTools.sDFormat.format(S) + "\" " + cardinality;
-        return result;
     }
 
     /**
@@ -172,6 +166,6 @@ public class CoordinateDMS extends Coordinate {
             min = 0;
         }
 
-        return new double[]{(double) deg, (double) min, sec};
+        return new double[]{deg, min, sec};
     }
 }
