@@ -42,7 +42,7 @@ public class CoordinateUTM extends Coordinate {
         final CoordinateUTM other = (CoordinateUTM) o;
         // Asking the other side keeps equals symmetric when a subclass overrides canEqual to
         // require its own type.
-        if (!other.canEqual((Object) this)) {
+        if (!other.canEqual(this)) {
             return false;
         }
         if (this.getLongZone() != other.getLongZone()) {
@@ -61,12 +61,12 @@ public class CoordinateUTM extends Coordinate {
     public int hashCode() {
         // Hashes the same four fields that equals compares, folding the high and low 32 bits of
         // each long, so equal objects always hash alike.
-        final int result = 59 + this.getLongZone();
-        final int result2 = result * 59 + this.getLatZone();
+        int result = 59 + this.getLongZone();
+        result = result * 59 + this.getLatZone();
         final long $northing = this.getNorthing();
-        final int result3 = result2 * 59 + (int) ($northing >>> 32 ^ $northing);
+        result = result * 59 + (int) ($northing >>> 32 ^ $northing);
         final long $easting = this.getEasting();
-        return result3 * 59 + (int) ($easting >>> 32 ^ $easting);
+        return result * 59 + (int) ($easting >>> 32 ^ $easting);
     }
 
     public void setEasting(final long easting) {
