@@ -33,13 +33,13 @@ public class CoordinateTools {
      * based on its do decimal degrees representation
      *
      * @param coord decimal degrees coordinate
-     * @param lon is true for latitude computing, false for longitude computing
+     * @param isLat is true for latitude computing, false for longitude computing
      * @return N,S,E,W according to WGS84
      */
-    static public String getCardinality(double coord, boolean lon) {
+    static public String getCardinality(double coord, boolean isLat) {
 
-        // A true lon selects the latitude letters; exactly zero gives N or E.
-        if(lon) {
+        // A true isLat selects the latitude letters; exactly zero gives N or E.
+        if(isLat) {
             return (coord < 0) ? "S" : "N";
         }
         else {
@@ -51,15 +51,15 @@ public class CoordinateTools {
      * This function decide if decimal degrees coordinate is right input data to conversion.
      *
      * @param coord coordinate (item) in decimal degrees
-     * @param lon is true for latitude computing, false for longitude computing
+     * @param isLat is true for latitude computing, false for longitude computing
      * @return true for correct data, otherwise false
      */
-    static public boolean checkDCoordinate(Double coord, boolean lon) {
+    static public boolean checkDCoordinate(Double coord, boolean isLat) {
 
-        // Both bounds are inclusive and negative values fail, so only magnitudes pass: lon true
+        // Both bounds are inclusive and negative values fail, so only magnitudes pass: isLat true
         // allows 0 to 90, false 0 to 180. A null coord throws NullPointerException when unboxed.
-        return (!lon && (coord >= 0 && coord <= 180) ||
-                lon && (coord >= 0 && coord <= 90));
+        return (!isLat && (coord >= 0 && coord <= 180) ||
+                isLat && (coord >= 0 && coord <= 90));
     }
 
     /**
