@@ -410,9 +410,7 @@ public class GKTransformations {
         Easting += y0;
 
         // Rounded to whole metres, in the order easting then northing.
-        final long[] result = new long[]{Math.round(Easting), Math.round(Northing)};
-
-        return result;
+        return new long[]{Math.round(Easting), Math.round(Northing)};
     }
 
     /**
