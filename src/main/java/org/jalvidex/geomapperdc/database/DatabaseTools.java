@@ -63,8 +63,6 @@ public class DatabaseTools {
      * earlier copies in place.
      */
     public static boolean importDatabase() throws IOException {
-        boolean restored = false;
-
         // mkdir creates only the last level, so PathFinder.PATH_INTERNAL must already exist.
         if (!pathDirInternal.exists()) {
             pathDirInternal.mkdir();
@@ -86,8 +84,7 @@ public class DatabaseTools {
         FileTools.copyFile(DB_EXPORT_FILEPATH_SHM, shmIMP);
         FileTools.copyFile(DB_EXPORT_FILEPATH_WAL, walIMP);
 
-        restored = sourceIMP.exists();
-        return restored;
+        return sourceIMP.exists();
     }
 
     /**
