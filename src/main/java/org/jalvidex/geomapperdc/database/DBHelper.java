@@ -255,8 +255,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!dbPath.exists()) {
             dbPath.mkdir();
         }
-        File dbFile = new File(dbPath.getPath() + File.separator + "geoDataFinal.db");
-        return dbFile;
+        return new File(dbPath.getPath() + File.separator + "geoDataFinal.db");
     }
 
     public boolean importDatabase() throws IOException {
