@@ -83,16 +83,16 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
      * Opens geoDataMain.db. Copies made by importDatabase go into the Database folder under the
      * internal path.
      */
-    public DBHelperPreRoom(Context databaseName) {
-        super(databaseName, DB_NAME_MAIN + DB_EXT, null, DB_VERSION);
+    public DBHelperPreRoom(Context context) {
+        super(context, DB_NAME_MAIN + DB_EXT, null, DB_VERSION);
         pathDirInternal = new File(hal9000.getPathInternal() + File.separator + "Database");
     }
 
     /**
      * Opens geoData.db. The boolean is never read; only choosing this overload matters.
      */
-    public DBHelperPreRoom(Context databaseName, boolean empty) {
-        super(databaseName, DB_NAME_WORK + DB_EXT, null, DB_VERSION);
+    public DBHelperPreRoom(Context context, boolean empty) {
+        super(context, DB_NAME_WORK + DB_EXT, null, DB_VERSION);
         pathDirInternal = new File(hal9000.getPathInternal() + File.separator + "Database");
 
     }
@@ -320,11 +320,11 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
      * Returns null when no row matches. If several rows match, the first in type DESC order is
      * used.
      */
-    public GeoPoint getPoint(int index, String user, String project) {
-        logger.dev("INFO", TAG, "Getting GeoPoint (ObsPoint: " + index + ") from Database.");
+    public GeoPoint getPoint(int obsPoint, String user, String project) {
+        logger.dev("INFO", TAG, "Getting GeoPoint (ObsPoint: " + obsPoint + ") from Database.");
         GeoPoint geoPoint = new GeoPoint();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.query("points", new String[]{"id", "obs_point", "type", "latitude", "longitude", "elevation", "speed", "accuracy", "timestamp", "activeZone", "datetime", "date", "time", "comment", "user", "project"}, "obs_point = ? AND user = ? AND project = ?", new String[]{Integer.toString(index), user, project}, null, null, "type DESC");
+        Cursor cursor = db.query("points", new String[]{"id", "obs_point", "type", "latitude", "longitude", "elevation", "speed", "accuracy", "timestamp", "activeZone", "datetime", "date", "time", "comment", "user", "project"}, "obs_point = ? AND user = ? AND project = ?", new String[]{Integer.toString(obsPoint), user, project}, null, null, "type DESC");
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             geoPoint = getGeoPointFromCursor(cursor);
@@ -418,10 +418,10 @@ public class DBHelperPreRoom extends SQLiteOpenHelper {
      * Matches on obs_point alone, so rows with that number are removed for every user and project.
      * Returns the count removed.
      */
-    public int deletePoint(int index) {
-        logger.dev("INFO", TAG, "Deleting GeoPoints (ObsPoint: " + index + ") from Database.");
+    public int deletePoint(int obsPoint) {
+        logger.dev("INFO", TAG, "Deleting GeoPoints (ObsPoint: " + obsPoint + ") from Database.");
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete("points", "obs_point = ?", new String[]{Integer.toString(index)});
+        return db.delete("points", "obs_point = ?", new String[]{Integer.toString(obsPoint)});
     }
 
     /**
