@@ -81,11 +81,11 @@ public class DBExportHelper extends SQLiteOpenHelper {
     public List<Long> insertAllGeoPoints(List<GeoPoint> geoPointList) {
         logger.dev("INFO", TAG, "Inserting " + geoPointList.size() + " GeoPoints into Database.");
         deleteAllGeoPoints();
-        List<Long> longList = new ArrayList<>();
+        List<Long> insertedIds = new ArrayList<>();
         for (GeoPoint geoPoint : geoPointList) {
-            longList.add(insertGeoPoint(geoPoint));
+            insertedIds.add(insertGeoPoint(geoPoint));
         }
-        return longList;
+        return insertedIds;
     }
 
     /**
