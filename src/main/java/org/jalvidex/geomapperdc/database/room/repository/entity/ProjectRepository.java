@@ -76,12 +76,10 @@ public class ProjectRepository {
      * existing project with that name is reused, not overwritten.
      */
     public Long upsertProject(GeoMapperProject project) {
-        Long projectID;
         if (getProject(project.getName()) == null) {
             insertProject(project);
         }
-        projectID = getProjectID(project.getName());
-        return projectID;
+        return getProjectID(project.getName());
     }
 
     public List<GeoMapperProject> getAllProjects() {

@@ -69,12 +69,10 @@ public class UserRepository {
      * user is reused and its other fields are not updated.
      */
     public Long upsertUser(GeoMapperUser user) {
-        Long userID;
         if (getUser(user.getName(), user.getSurname()) == null) {
             insertUser(user);
         }
-        userID = getUserID(user.getName(), user.getSurname());
-        return userID;
+        return getUserID(user.getName(), user.getSurname());
     }
 
     public List<GeoMapperUser> getAllUsers() {
