@@ -59,14 +59,14 @@ public class BackupDBRepository {
         coordinateRepository.setBackupDB(backupDB);
 
         waypointRepository = new WaypointRepository(executor);
-        waypointRepository.setMainDB(backupDB);
+        waypointRepository.setBackupDB(backupDB);
         waypointRepository.setDbType("Backup");
 
         trackRepository = new TrackRepository(executor);
         trackRepository.setBackupDB(backupDB);
 
         trackPointRepository = new TrackPointRepository(executor);
-        trackPointRepository.setMainDB(backupDB);
+        trackPointRepository.setBackupDB(backupDB);
         trackPointRepository.setDbType("Backup");
 
         userRepository = new UserRepository(executor);

@@ -18,7 +18,7 @@ import org.jalvidex.geomapperdc.model.room.TrackPoint;
 public class TrackPointRepository {
     private String dbType;
     private Executor executor;
-    private GeoDataBackupDB mainDB;
+    private GeoDataBackupDB backupDB;
     private GeoDataSessionDB sessionDB;
 
     public void setDbType(final String dbType) {
@@ -30,8 +30,8 @@ public class TrackPointRepository {
     public void setExecutor(final Executor executor) {
         this.executor = executor;
     }
-    public void setMainDB(final GeoDataBackupDB mainDB) {
-        this.mainDB = mainDB;
+    public void setBackupDB(final GeoDataBackupDB backupDB) {
+        this.backupDB = backupDB;
     }
     public void setSessionDB(final GeoDataSessionDB sessionDB) {
         this.sessionDB = sessionDB;
@@ -55,7 +55,7 @@ public class TrackPointRepository {
                         case "Session":
                             return sessionDB.trackPointDao().insertTrackPoint(trackPoint);
                         case "Backup":
-                            return mainDB.trackPointDao().insertTrackPoint(trackPoint);
+                            return backupDB.trackPointDao().insertTrackPoint(trackPoint);
                     }
                     return null;
                 }
@@ -76,7 +76,7 @@ public class TrackPointRepository {
                     sessionDB.trackPointDao().insertAllTrackPoints(trackPoints);
                     break;
                 case "Backup":
-                    mainDB.trackPointDao().insertAllTrackPoints(trackPoints);
+                    backupDB.trackPointDao().insertAllTrackPoints(trackPoints);
                     break;
             }
         });
@@ -96,7 +96,7 @@ public class TrackPointRepository {
                         case "Session":
                             return sessionDB.trackPointDao().getTrackPoint(id);
                         case "Backup":
-                            return mainDB.trackPointDao().getTrackPoint(id);
+                            return backupDB.trackPointDao().getTrackPoint(id);
                     }
                     return null;
                 }
@@ -120,7 +120,7 @@ public class TrackPointRepository {
                         case "Session":
                             return sessionDB.trackPointDao().getAllTrackPoints();
                         case "Backup":
-                            return mainDB.trackPointDao().getAllTrackPoints();
+                            return backupDB.trackPointDao().getAllTrackPoints();
                     }
                     return null;
                 }
@@ -138,7 +138,7 @@ public class TrackPointRepository {
                     sessionDB.trackPointDao().updateTrackPoint(trackPoint);
                     break;
                 case "Backup":
-                    mainDB.trackPointDao().updateTrackPoint(trackPoint);
+                    backupDB.trackPointDao().updateTrackPoint(trackPoint);
                     break;
             }
         });
@@ -151,7 +151,7 @@ public class TrackPointRepository {
                     sessionDB.trackPointDao().deleteTrackPoint(trackPoint);
                     break;
                 case "Backup":
-                    mainDB.trackPointDao().deleteTrackPoint(trackPoint);
+                    backupDB.trackPointDao().deleteTrackPoint(trackPoint);
                     break;
             }
         });
@@ -168,7 +168,7 @@ public class TrackPointRepository {
                     sessionDB.trackPointDao().deleteAllTrackPoints();
                     break;
                 case "Backup":
-                    mainDB.trackPointDao().deleteAllTrackPoints();
+                    backupDB.trackPointDao().deleteAllTrackPoints();
                     break;
             }
         });
@@ -188,7 +188,7 @@ public class TrackPointRepository {
                         case "Session":
                             return sessionDB.trackPointDao().getTrackPointTableSize();
                         case "Backup":
-                            return mainDB.trackPointDao().getTrackPointTableSize();
+                            return backupDB.trackPointDao().getTrackPointTableSize();
                     }
                     return null;
                 }

@@ -18,7 +18,7 @@ import org.jalvidex.geomapperdc.database.room.entity.WaypointEntity;
 public class WaypointRepository {
     private String dbType;
     private Executor executor;
-    private GeoDataBackupDB mainDB;
+    private GeoDataBackupDB backupDB;
     private GeoDataSessionDB sessionDB;
 
     public void setDbType(final String dbType) {
@@ -30,8 +30,8 @@ public class WaypointRepository {
     public void setExecutor(final Executor executor) {
         this.executor = executor;
     }
-    public void setMainDB(final GeoDataBackupDB mainDB) {
-        this.mainDB = mainDB;
+    public void setBackupDB(final GeoDataBackupDB backupDB) {
+        this.backupDB = backupDB;
     }
     public void setSessionDB(final GeoDataSessionDB sessionDB) {
         this.sessionDB = sessionDB;
@@ -55,7 +55,7 @@ public class WaypointRepository {
                         case "Session":
                             return sessionDB.waypointDao().insertWaypoint(waypoint);
                         case "Backup":
-                            return mainDB.waypointDao().insertWaypoint(waypoint);
+                            return backupDB.waypointDao().insertWaypoint(waypoint);
                     }
                     return null;
                 }
@@ -79,7 +79,7 @@ public class WaypointRepository {
                         case "Session":
                             return sessionDB.waypointDao().getAllWaypoints();
                         case "Backup":
-                            return mainDB.waypointDao().getAllWaypoints();
+                            return backupDB.waypointDao().getAllWaypoints();
                     }
                     return null;
                 }
@@ -99,7 +99,7 @@ public class WaypointRepository {
                     sessionDB.waypointDao().updateWaypoint(waypoint);
                     break;
                 case "Backup":
-                    mainDB.waypointDao().updateWaypoint(waypoint);
+                    backupDB.waypointDao().updateWaypoint(waypoint);
                     break;
             }
         });
@@ -112,7 +112,7 @@ public class WaypointRepository {
                     sessionDB.waypointDao().deleteWaypoint(waypoint);
                     break;
                 case "Backup":
-                    mainDB.waypointDao().deleteWaypoint(waypoint);
+                    backupDB.waypointDao().deleteWaypoint(waypoint);
                     break;
             }
         });
@@ -129,7 +129,7 @@ public class WaypointRepository {
                     sessionDB.waypointDao().deleteAllWaypoints();
                     break;
                 case "Backup":
-                    mainDB.waypointDao().deleteAllWaypoints();
+                    backupDB.waypointDao().deleteAllWaypoints();
                     break;
             }
         });
