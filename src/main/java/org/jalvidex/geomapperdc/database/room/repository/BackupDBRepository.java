@@ -47,7 +47,7 @@ public class BackupDBRepository {
         // do nothing or return null.
         geoPointRepository = new GeoPointRepository(executor);
         geoPointRepository.setBackupDB(backupDB);
-        geoPointRepository.setDbType("Backup");
+        geoPointRepository.setDbType(GeoDataBackupDB.DB_TYPE_BACKUP);
 
         observationRepository = new ObservationRepository(executor);
         observationRepository.setBackupDB(backupDB);
@@ -60,14 +60,14 @@ public class BackupDBRepository {
 
         waypointRepository = new WaypointRepository(executor);
         waypointRepository.setBackupDB(backupDB);
-        waypointRepository.setDbType("Backup");
+        waypointRepository.setDbType(GeoDataBackupDB.DB_TYPE_BACKUP);
 
         trackRepository = new TrackRepository(executor);
         trackRepository.setBackupDB(backupDB);
 
         trackPointRepository = new TrackPointRepository(executor);
         trackPointRepository.setBackupDB(backupDB);
-        trackPointRepository.setDbType("Backup");
+        trackPointRepository.setDbType(GeoDataBackupDB.DB_TYPE_BACKUP);
 
         userRepository = new UserRepository(executor);
         userRepository.setBackupDB(backupDB);

@@ -29,7 +29,7 @@ public class ExportDBRepository {
         geoPointRepository = new GeoPointRepository(executor);
         geoPointRepository.setExportDB(exportDB);
         // "Export" must match a case in GeoPointRepository's switch.
-        geoPointRepository.setDbType("Export");
+        geoPointRepository.setDbType(GeoDataExportDB.DB_TYPE_EXPORT);
     }
 
     /**

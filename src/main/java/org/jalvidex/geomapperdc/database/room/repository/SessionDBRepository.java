@@ -30,15 +30,15 @@ public class SessionDBRepository {
 
         geoPointRepository = new GeoPointRepository(executor);
         geoPointRepository.setSessionDB(sessionDB);
-        geoPointRepository.setDbType("Session");
+        geoPointRepository.setDbType(GeoDataSessionDB.DB_TYPE_SESSION);
 
         waypointRepository = new WaypointRepository(executor);
         waypointRepository.setSessionDB(sessionDB);
-        waypointRepository.setDbType("Session");
+        waypointRepository.setDbType(GeoDataSessionDB.DB_TYPE_SESSION);
 
         trackPointRepository = new TrackPointRepository(executor);
         trackPointRepository.setSessionDB(sessionDB);
-        trackPointRepository.setDbType("Session");
+        trackPointRepository.setDbType(GeoDataSessionDB.DB_TYPE_SESSION);
     }
 
     /**

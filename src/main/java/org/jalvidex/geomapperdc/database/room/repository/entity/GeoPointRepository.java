@@ -71,11 +71,11 @@ public class GeoPointRepository {
                 protected Long doInBackground(Void... voids) {
 
                     switch (dbType){
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.geoPointDao().insertGeoPoint(geoPoint);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.geoPointDao().insertGeoPoint(geoPoint);
-                        case "Export":
+                        case GeoDataExportDB.DB_TYPE_EXPORT:
                             return exportDB.geoPointDao().insertGeoPoint(geoPoint);
                     }
 
@@ -97,13 +97,13 @@ public class GeoPointRepository {
         executor.execute(() -> {
 
             switch (dbType){
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.geoPointDao().insertAllGeoPoints(geoPoints);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.geoPointDao().insertAllGeoPoints(geoPoints);
                     break;
-                case "Export":
+                case GeoDataExportDB.DB_TYPE_EXPORT:
                     exportDB.geoPointDao().insertAllGeoPoints(geoPoints);
                     break;
             }
@@ -124,11 +124,11 @@ public class GeoPointRepository {
                 protected GeoPoint doInBackground(Void... voids) {
 
                     switch (dbType){
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.geoPointDao().getGeoPoint(geoPointID);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.geoPointDao().getGeoPoint(geoPointID);
-                        case "Export":
+                        case GeoDataExportDB.DB_TYPE_EXPORT:
                             return exportDB.geoPointDao().getGeoPoint(geoPointID);
                     }
 
@@ -157,11 +157,11 @@ public class GeoPointRepository {
                 protected GeoPoint doInBackground(Void... voids) {
 
                     switch (dbType){
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.geoPointDao().getGeoPoint(obsPoint, subItem, subItemA, project);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.geoPointDao().getGeoPoint(obsPoint, subItem, subItemA, project);
-                        case "Export":
+                        case GeoDataExportDB.DB_TYPE_EXPORT:
                             return exportDB.geoPointDao().getGeoPoint(obsPoint, subItem, subItemA, project);
                     }
 
@@ -190,11 +190,11 @@ public class GeoPointRepository {
                 protected List<GeoPoint> doInBackground(Void... voids) {
 
                     switch (dbType){
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.geoPointDao().getAllGeoPoints();
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.geoPointDao().getAllGeoPoints();
-                        case "Export":
+                        case GeoDataExportDB.DB_TYPE_EXPORT:
                             return exportDB.geoPointDao().getAllGeoPoints();
                     }
 
@@ -223,11 +223,11 @@ public class GeoPointRepository {
                 protected List<GeoPoint> doInBackground(Void... voids) {
 
                     switch (dbType){
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.geoPointDao().getAllGeoPointsWithObsPoint(obsPoint, project);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.geoPointDao().getAllGeoPointsWithObsPoint(obsPoint, project);
-                        case "Export":
+                        case GeoDataExportDB.DB_TYPE_EXPORT:
                             return exportDB.geoPointDao().getAllGeoPointsWithObsPoint(obsPoint, project);
                     }
 
@@ -255,11 +255,11 @@ public class GeoPointRepository {
                 protected List<GeoPoint> doInBackground(Void... voids) {
 
                     switch (dbType){
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.geoPointDao().getAllGeoPointsFromProject(project);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.geoPointDao().getAllGeoPointsFromProject(project);
-                        case "Export":
+                        case GeoDataExportDB.DB_TYPE_EXPORT:
                             return exportDB.geoPointDao().getAllGeoPointsFromProject(project);
                     }
 
@@ -282,13 +282,13 @@ public class GeoPointRepository {
         executor.execute(() -> {
 
             switch (dbType){
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.geoPointDao().updateGeoPoint(geoPoint);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.geoPointDao().updateGeoPoint(geoPoint);
                     break;
-                case "Export":
+                case GeoDataExportDB.DB_TYPE_EXPORT:
                     exportDB.geoPointDao().updateGeoPoint(geoPoint);
                     break;
             }
@@ -302,13 +302,13 @@ public class GeoPointRepository {
         executor.execute(() -> {
 
             switch (dbType){
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.geoPointDao().deleteGeoPoint(geoPoint);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.geoPointDao().deleteGeoPoint(geoPoint);
                     break;
-                case "Export":
+                case GeoDataExportDB.DB_TYPE_EXPORT:
                     exportDB.geoPointDao().deleteGeoPoint(geoPoint);
                     break;
             }
@@ -322,13 +322,13 @@ public class GeoPointRepository {
         executor.execute(() -> {
 
             switch (dbType){
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.geoPointDao().deleteAllGeoPoints();
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.geoPointDao().deleteAllGeoPoints();
                     break;
-                case "Export":
+                case GeoDataExportDB.DB_TYPE_EXPORT:
                     exportDB.geoPointDao().deleteAllGeoPoints();
                     break;
             }
@@ -350,11 +350,11 @@ public class GeoPointRepository {
                 protected Long doInBackground(Void... voids) {
 
                     switch (dbType){
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.geoPointDao().getGeoPointTableSize();
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.geoPointDao().getGeoPointTableSize();
-                        case "Export":
+                        case GeoDataExportDB.DB_TYPE_EXPORT:
                             return exportDB.geoPointDao().getGeoPointTableSize();
                     }
 

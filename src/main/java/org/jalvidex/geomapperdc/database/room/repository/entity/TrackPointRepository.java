@@ -52,9 +52,9 @@ public class TrackPointRepository {
                 @Override
                 protected Long doInBackground(Void... params) {
                     switch (dbType) {
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.trackPointDao().insertTrackPoint(trackPoint);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.trackPointDao().insertTrackPoint(trackPoint);
                     }
                     return null;
@@ -72,10 +72,10 @@ public class TrackPointRepository {
             // between sends the write to the other database, and an unknown type makes the write a
             // silent no-op.
             switch (dbType) {
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.trackPointDao().insertAllTrackPoints(trackPoints);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.trackPointDao().insertAllTrackPoints(trackPoints);
                     break;
             }
@@ -93,9 +93,9 @@ public class TrackPointRepository {
                 @Override
                 protected TrackPoint doInBackground(Void... params) {
                     switch (dbType) {
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.trackPointDao().getTrackPoint(id);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.trackPointDao().getTrackPoint(id);
                     }
                     return null;
@@ -117,9 +117,9 @@ public class TrackPointRepository {
                 @Override
                 protected List<TrackPoint> doInBackground(Void... params) {
                     switch (dbType) {
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.trackPointDao().getAllTrackPoints();
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.trackPointDao().getAllTrackPoints();
                     }
                     return null;
@@ -134,10 +134,10 @@ public class TrackPointRepository {
     public void updateTrackPoint(final TrackPoint trackPoint) {
         executor.execute(() -> {
             switch (dbType) {
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.trackPointDao().updateTrackPoint(trackPoint);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.trackPointDao().updateTrackPoint(trackPoint);
                     break;
             }
@@ -147,10 +147,10 @@ public class TrackPointRepository {
     public void deleteTrackPoint(final TrackPoint trackPoint) {
         executor.execute(() -> {
             switch (dbType) {
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.trackPointDao().deleteTrackPoint(trackPoint);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.trackPointDao().deleteTrackPoint(trackPoint);
                     break;
             }
@@ -164,10 +164,10 @@ public class TrackPointRepository {
     public void deleteAllTrackPoints() {
         executor.execute(() -> {
             switch (dbType) {
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.trackPointDao().deleteAllTrackPoints();
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.trackPointDao().deleteAllTrackPoints();
                     break;
             }
@@ -185,9 +185,9 @@ public class TrackPointRepository {
                 @Override
                 protected Long doInBackground(Void... params) {
                     switch (dbType) {
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.trackPointDao().getTrackPointTableSize();
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.trackPointDao().getTrackPointTableSize();
                     }
                     return null;

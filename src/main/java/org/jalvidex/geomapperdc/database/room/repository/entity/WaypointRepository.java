@@ -52,9 +52,9 @@ public class WaypointRepository {
                 @Override
                 protected Long doInBackground(Void... params) {
                     switch (dbType) {
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.waypointDao().insertWaypoint(waypoint);
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.waypointDao().insertWaypoint(waypoint);
                     }
                     return null;
@@ -76,9 +76,9 @@ public class WaypointRepository {
                 @Override
                 protected List<WaypointEntity> doInBackground(Void... params) {
                     switch (dbType) {
-                        case "Session":
+                        case GeoDataSessionDB.DB_TYPE_SESSION:
                             return sessionDB.waypointDao().getAllWaypoints();
-                        case "Backup":
+                        case GeoDataBackupDB.DB_TYPE_BACKUP:
                             return backupDB.waypointDao().getAllWaypoints();
                     }
                     return null;
@@ -95,10 +95,10 @@ public class WaypointRepository {
         // which database is written. Unknown types are skipped without error.
         executor.execute(() -> {
             switch (dbType) {
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.waypointDao().updateWaypoint(waypoint);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.waypointDao().updateWaypoint(waypoint);
                     break;
             }
@@ -108,10 +108,10 @@ public class WaypointRepository {
     public void deleteWaypoint(WaypointEntity waypoint) {
         executor.execute(() -> {
             switch (dbType) {
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.waypointDao().deleteWaypoint(waypoint);
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.waypointDao().deleteWaypoint(waypoint);
                     break;
             }
@@ -125,10 +125,10 @@ public class WaypointRepository {
     public void deleteAllWaypoints() {
         executor.execute(() -> {
             switch (dbType) {
-                case "Session":
+                case GeoDataSessionDB.DB_TYPE_SESSION:
                     sessionDB.waypointDao().deleteAllWaypoints();
                     break;
-                case "Backup":
+                case GeoDataBackupDB.DB_TYPE_BACKUP:
                     backupDB.waypointDao().deleteAllWaypoints();
                     break;
             }
