@@ -51,11 +51,9 @@ public class SOTWFormatter {
         int startPosition = 0;
         int endPosition = sides.length;
         int midPosition;
-        int divider;
 
         while (startPosition < endPosition) {
-            divider = startPosition + endPosition;
-            midPosition = divider / 2;
+            midPosition = (startPosition + endPosition) / 2;
 
             if (target < sides[midPosition]) {
                 if (midPosition > 0 && target > sides[midPosition - 1]) {
