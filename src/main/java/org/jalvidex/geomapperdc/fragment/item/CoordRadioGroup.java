@@ -33,13 +33,13 @@ public class CoordRadioGroup extends RadioGroup {
     public CoordRadioGroup(Context context) {
         super(context);
         setupView(context);
-        setupListener();
+        findInnerRadioGroup();
     }
 
     public CoordRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setupView(context);
-        setupListener();
+        findInnerRadioGroup();
     }
 
     private void setupView(Context context) {
@@ -47,7 +47,7 @@ public class CoordRadioGroup extends RadioGroup {
         inflater.inflate(R.layout.coord_type_radio_group, this);
     }
 
-    private void setupListener() {
+    private void findInnerRadioGroup() {
 
         // This only looks up the inner group; no listener exists until setListener is called.
         radioGroup =  findViewById(R.id.rg_coord_type);
