@@ -63,8 +63,7 @@ public class ShareLayout extends LinearLayout {
     }
 
     private void setupView(Context context) {
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(inflaterService);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.share_layout, this);
     }
 
