@@ -97,10 +97,10 @@ public class TrackFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         // Every view routed here must carry an Integer under key_position, since a missing tag
         // fails on unboxing. The value is the adapter position used below.
-        int tag = (Integer) view.getTag(R.id.key_position);
+        int position = (Integer) view.getTag(R.id.key_position);
         if(view.getId() == R.id.sw_item) {
             Switch switchView = view.findViewById(R.id.sw_item);
-            onSwitchListener(mAdapter.getItem(tag).getTitle(), switchView.isChecked());
+            onSwitchListener(mAdapter.getItem(position).getTitle(), switchView.isChecked());
         }
     }
 
