@@ -175,9 +175,9 @@ public class PositionFragment extends Fragment {
     /**
      * Null fixes are ignored, so the last good location stays on screen.
      */
-    public void updateValues(Location locatoin){
-        if(locatoin != null) {
-            this.location = locatoin;
+    public void updateValues(Location location){
+        if(location != null) {
+            this.location = location;
             setValues();
         }
     }
@@ -204,7 +204,7 @@ public class PositionFragment extends Fragment {
 
         // The vertical, speed and bearing accuracy getters on Location exist only from API 26. On
         // older devices these views keep their layout state.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TextView alt_view_acc = getActivity().findViewById(R.id.tv_pos_elevation_accuracy);
             TextView spe_view_acc = getActivity().findViewById(R.id.tv_pos_speed_accuracy);
             TextView bea_view_acc = getActivity().findViewById(R.id.tv_pos_bearing_accuracy);
