@@ -59,8 +59,7 @@ public class DatabaseFragment extends Fragment {
         // Must run before the adapter is created, because it builds itemsList and sets the titles
         // used for dispatch.
         fillListView();
-        ItemsMenuAdapter mAdapter = new ItemsMenuAdapter(getContext(), itemsList);
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(new ItemsMenuAdapter(getContext(), itemsList));
 
         listView.setOnItemClickListener((parent, v, position, id) -> {
             ItemForMenu item = (ItemForMenu ) parent.getItemAtPosition(position);
@@ -139,10 +138,9 @@ public class DatabaseFragment extends Fragment {
                 + getContext().getString(R.string.db_info_msg_first) + " " + first + "\n"
                 + getContext().getString(R.string.db_info_msg_last) + " " + last;
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
         // The dialog is created from the builder first, then its title, message and button are set
         // on the AlertDialog itself.
-        AlertDialog alert = alertDialog.create();
+        AlertDialog alert = new AlertDialog.Builder(getContext()).create();
         alert.setTitle(getContext().getString(R.string.info));
         alert.setMessage(message);
         alert.setButton(DialogInterface.BUTTON_NEUTRAL, getContext().getString(R.string.done),
