@@ -45,7 +45,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.Sate
 
         // Binding only happens for positions below getItemCount, so the list is non-null here.
         SatelliteInfo satelliteInfo = satellitesList.get(position);
-        int strengthStatus = getStrengthStatus(satelliteInfo.getCn0DbHz());
+        int strengthColor = getStrengthColor(satelliteInfo.getCn0DbHz());
         // Satellites used in the position fix are shown in bold
         Typeface tf = Typeface.DEFAULT;
         if (satelliteInfo.isUsedInFix()) {
@@ -62,7 +62,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.Sate
 
         satelliteAdapterViewHolder.tvStrength.setText(String.valueOf(satelliteInfo.getCn0DbHz()));
         satelliteAdapterViewHolder.tvStrength.setTypeface(tf);
-        satelliteAdapterViewHolder.tvStrength.setTextColor(strengthStatus);
+        satelliteAdapterViewHolder.tvStrength.setTextColor(strengthColor);
 
         // Elevation and azimuth are shown with a degree sign appended.
         satelliteAdapterViewHolder.tvElevation.setText(satelliteInfo.getElevationDegrees() + "\u00B0");
@@ -73,35 +73,35 @@ public class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.Sate
 
     }
 
-    private int getStrengthStatus(float cn0DbHz) {
+    private int getStrengthColor(float cn0DbHz) {
 
-        int strengthStatus;
+        int strengthColor;
 
-        boolean isOreoOrNewer;
-        // isOreoOrNewer is true when SDK_INT is below N. In that case the thresholds 20/10/0
+        boolean isBeforeNougat;
+        // isBeforeNougat is true when SDK_INT is below N. In that case the thresholds 20/10/0
         // apply; otherwise they are 35/25/10.
-        isOreoOrNewer = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
+        isBeforeNougat = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 
         // Branches are tested in order, so each tier's lower bound works as a floor for that tier.
-        // For example, 30 dB-Hz with isOreoOrNewer false is MID, and with isOreoOrNewer true it is
+        // For example, 30 dB-Hz with isBeforeNougat false is MID, and with isBeforeNougat true it is
         // HIGH. Values below the lowest floor, including negatives, get colorSatNo.
-        if (cn0DbHz >= 35 && !isOreoOrNewer) {  // HIGH
-            strengthStatus = ContextCompat.getColor(mContext, R.color.colorSatHigh);
-        } else if (cn0DbHz >= 20 && isOreoOrNewer) { // HIGH
-            strengthStatus = ContextCompat.getColor(mContext, R.color.colorSatHigh);
-        } else if (cn0DbHz >= 25 && !isOreoOrNewer) {  // MID
-            strengthStatus = ContextCompat.getColor(mContext, R.color.colorSatMid);
-        } else if (cn0DbHz >= 10 && isOreoOrNewer) {  // MID
-            strengthStatus = ContextCompat.getColor(mContext, R.color.colorSatMid);
-        } else if (cn0DbHz >= 10 && !isOreoOrNewer) {  // LOW
-            strengthStatus = ContextCompat.getColor(mContext, R.color.colorSatLow);
-        } else if (cn0DbHz >= 0 && isOreoOrNewer) {  // LOW
-            strengthStatus = ContextCompat.getColor(mContext, R.color.colorSatLow);
+        if (cn0DbHz >= 35 && !isBeforeNougat) {  // HIGH
+            strengthColor = ContextCompat.getColor(mContext, R.color.colorSatHigh);
+        } else if (cn0DbHz >= 20 && isBeforeNougat) { // HIGH
+            strengthColor = ContextCompat.getColor(mContext, R.color.colorSatHigh);
+        } else if (cn0DbHz >= 25 && !isBeforeNougat) {  // MID
+            strengthColor = ContextCompat.getColor(mContext, R.color.colorSatMid);
+        } else if (cn0DbHz >= 10 && isBeforeNougat) {  // MID
+            strengthColor = ContextCompat.getColor(mContext, R.color.colorSatMid);
+        } else if (cn0DbHz >= 10 && !isBeforeNougat) {  // LOW
+            strengthColor = ContextCompat.getColor(mContext, R.color.colorSatLow);
+        } else if (cn0DbHz >= 0 && isBeforeNougat) {  // LOW
+            strengthColor = ContextCompat.getColor(mContext, R.color.colorSatLow);
         } else {
-            strengthStatus = ContextCompat.getColor(mContext, R.color.colorSatNo);
+            strengthColor = ContextCompat.getColor(mContext, R.color.colorSatNo);
         }
 
-        return strengthStatus;
+        return strengthColor;
     }
 
     private void setFlag(@NonNull SatelliteAdapterViewHolder satelliteAdapterViewHolder, SatelliteInfo satelliteInfo) {
