@@ -85,8 +85,7 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_satellite, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_satellite, container, false);
     }
 
     @Override
@@ -314,18 +313,18 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
         }
     }
 
-    public void onNMEAMessage(LocationNMEA l){
+    public void onNMEAMessage(LocationNMEA locationNMEA){
         // NMEA messages can arrive while the fragment is detached, when getActivity and getString
         // are not usable.
         if(!isAdded()) return;
 
-        Double altitude = l.getAltitude();
+        Double altitude = locationNMEA.getAltitude();
         if(altitude != null) {
             TextView nmeaAltitude = (TextView) getActivity().findViewById(R.id.tv_sat_elevation_nmea_value);
             nmeaAltitude.setText(getString(R.string.accuracy_val, String.valueOf(altitude)));
         }
 
-        DilutionOfPrecision dop = l.getDop();
+        DilutionOfPrecision dop = locationNMEA.getDop();
         if(dop != null) {
             TextView pdop = (TextView) getActivity().findViewById(R.id.tv_satellite_pdop_value);
             TextView hdop = (TextView) getActivity().findViewById(R.id.tv_satellite_hdop_value);
