@@ -51,7 +51,7 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
 
     // updated satellite values: [0]gpsSat, [1]gpsFixed, [2]sbasSat, [3]sbasFixed, [4]glonassSat, [5]glonassFixed,
     // [6]qzssSat, [7]qzssFixed, [8]beidouSat, [9]beidouFixed, [10]galileoSat, [11]galileoFixed,
-    // [12]ircssSat, [13]ircssFixed, [14]unknownSat, [15]unknownFixed
+    // [12]irnssSat, [13]irnssFixed, [14]unknownSat, [15]unknownFixed
     private int[] satVal;
     private List<SatelliteInfo> satellites;
 
@@ -404,7 +404,7 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
     private void countSatelliteValues(){
         int size = satellites.size();
         int gpsSat = 0, gpsFix = 0, glonassSat = 0, glonassFix = 0, galileoSat = 0, galileoFix = 0;
-        int beidouSat = 0, beidouFix = 0, qzssSat = 0, qzssFix = 0, ircssSat = 0, ircssFix = 0;
+        int beidouSat = 0, beidouFix = 0, qzssSat = 0, qzssFix = 0, irnssSat = 0, irnssFix = 0;
         int sbasSat = 0, sbasFix = 0, unknownSat = 0, unknownFix = 0;
 
         for(int i = 0; i < size; i++){
@@ -436,8 +436,8 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
                     if(isFixed) qzssFix++;
                     break;
                 case IRNSS:
-                    ircssSat++;
-                    if(isFixed) ircssFix++;
+                    irnssSat++;
+                    if(isFixed) irnssFix++;
                     break;
                 case SBAS:
                     sbasSat++;
@@ -454,7 +454,7 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
         // index, used-in-fix count at the odd index after it. For example, 9 GPS satellites with 6
         // in the fix give [0]=9 and [1]=6.
         satVal = new int[] {gpsSat, gpsFix, sbasSat, sbasFix, glonassSat, glonassFix, qzssSat, qzssFix,
-                beidouSat, beidouFix, galileoSat, galileoFix, ircssSat, ircssFix, unknownSat, unknownFix};
+                beidouSat, beidouFix, galileoSat, galileoFix, irnssSat, irnssFix, unknownSat, unknownFix};
     }
 
     private void setBasicSatValues(){
@@ -467,7 +467,7 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
         TextView qzss = (TextView) getActivity().findViewById(R.id.tv_satellite_qzss_value);
         TextView beidou = (TextView) getActivity().findViewById(R.id.tv_satellite_beidou_value);
         TextView galileo = (TextView) getActivity().findViewById(R.id.tv_satellite_galileo_value);
-        TextView ircss = (TextView) getActivity().findViewById(R.id.tv_satellite_irnss_value);
+        TextView irnss = (TextView) getActivity().findViewById(R.id.tv_satellite_irnss_value);
         TextView unknown = (TextView) getActivity().findViewById(R.id.tv_satellite_unknown_value);
 
         // 0, 1
@@ -489,7 +489,7 @@ public class SatelliteFragment extends Fragment implements GpsStatus.Listener {
         galileo.setText(satVal[11] + "/" + satVal[10]);
 
         // 12, 13
-        ircss.setText(satVal[13] + "/" + satVal[12]);
+        irnss.setText(satVal[13] + "/" + satVal[12]);
 
         // 14, 15
         unknown.setText(satVal[15] + "/" + satVal[14]);
