@@ -752,7 +752,7 @@ public class SettingsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view).setPositiveButton(R.string.ok, (dialog, id) -> {
                     // User clicked OK button
-                    String newValue = ((TextView) et_value).getText().toString();
+                    String newValue = et_value.getText().toString();
                     // An emptied number field keeps the old value, which the dismiss listeners parse.
                     if (!isNumber || !newValue.isEmpty())
                         value.setText(newValue);
@@ -805,7 +805,7 @@ public class SettingsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view).setPositiveButton(R.string.ok, (dialog, id) -> {
                     // User clicked OK button
-                    String newValue = ((TextView) et_value).getText().toString();
+                    String newValue = et_value.getText().toString();
                     value.setText(newValue);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, id) -> {
