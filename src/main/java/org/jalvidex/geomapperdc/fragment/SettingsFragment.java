@@ -252,8 +252,8 @@ public class SettingsFragment extends Fragment {
             dialog = createDialog(session_value, getContext().getString(R.string.msg_dialog_session_inactive), true);
             dialog.show();
             dialog.setOnDismissListener(dialogInterface -> {
-                int obsValue = Integer.parseInt(session_value.getText().toString());
-                storageLocator.getSettings().setSession(obsValue);
+                int sessionValue = Integer.parseInt(session_value.getText().toString());
+                storageLocator.getSettings().setSession(sessionValue);
             });
         });
 
@@ -286,8 +286,8 @@ public class SettingsFragment extends Fragment {
             dialog = createDialog(toleranceAccuracy, getContext().getString(R.string.msg_dialog_accuracy), true);
             dialog.show();
             dialog.setOnDismissListener(dialogInterface -> {
-                int obsValue = Integer.parseInt(toleranceAccuracy.getText().toString());
-                storageLocator.getSettings().setToleranceAccuracy(obsValue);
+                int accuracyValue = Integer.parseInt(toleranceAccuracy.getText().toString());
+                storageLocator.getSettings().setToleranceAccuracy(accuracyValue);
             });
         });
 
@@ -296,8 +296,8 @@ public class SettingsFragment extends Fragment {
             dialog = createDialog(minimumDuration, getContext().getString(R.string.msg_dialog_duration), true);
             dialog.show();
             dialog.setOnDismissListener(dialogInterface -> {
-                int obsValue = Integer.parseInt(minimumDuration.getText().toString());
-                storageLocator.getSettings().setMinimumDuration(obsValue);
+                int durationValue = Integer.parseInt(minimumDuration.getText().toString());
+                storageLocator.getSettings().setMinimumDuration(durationValue);
             });
         });
 
