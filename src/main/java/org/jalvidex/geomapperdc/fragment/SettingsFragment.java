@@ -559,16 +559,16 @@ public class SettingsFragment extends Fragment {
 
     private void projectChangeNewObs(String project, TextView obsNoUpdate) {
         // Asked at dialog time, so the number reflects the new project's recorded data.
-        int lastObs = storageLocator.getRecorder().getNextObsPoint(1, project);
+        int nextObs = storageLocator.getRecorder().getNextObsPoint(1, project);
 
         // TODO: this part to translation
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The shown text is the resource string, then the number, then ")?"; the resource text has
         // to read well with that ending.
-        builder.setMessage(getContext().getResources().getString(R.string.settings_project_change_obs) + lastObs + ")?")
+        builder.setMessage(getContext().getResources().getString(R.string.settings_project_change_obs) + nextObs + ")?")
                 .setPositiveButton(android.R.string.ok, (dialog, id) -> {
-                    obsNoUpdate.setText(String.valueOf(lastObs));
-                    storageLocator.getSettings().setObsNo(lastObs);
+                    obsNoUpdate.setText(String.valueOf(nextObs));
+                    storageLocator.getSettings().setObsNo(nextObs);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, id) -> {
 
