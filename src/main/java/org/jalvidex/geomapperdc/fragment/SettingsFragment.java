@@ -791,8 +791,8 @@ public class SettingsFragment extends Fragment {
         sp.setVisibility(View.VISIBLE);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                et_value.setText(adapterView.getItemAtPosition(i).toString());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                et_value.setText(adapterView.getItemAtPosition(position).toString());
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
