@@ -252,8 +252,8 @@ public class SettingsFragment extends Fragment {
             dialog = createDialog(session_value, getContext().getString(R.string.msg_dialog_session_inactive), true);
             dialog.show();
             dialog.setOnDismissListener(dialogInterface -> {
-                int obsValue = Integer.parseInt(session_value.getText().toString());
-                storageLocator.getSettings().setSession(obsValue);
+                int sessionValue = Integer.parseInt(session_value.getText().toString());
+                storageLocator.getSettings().setSession(sessionValue);
             });
         });
 
@@ -286,8 +286,8 @@ public class SettingsFragment extends Fragment {
             dialog = createDialog(toleranceAccuracy, getContext().getString(R.string.msg_dialog_accuracy), true);
             dialog.show();
             dialog.setOnDismissListener(dialogInterface -> {
-                int obsValue = Integer.parseInt(toleranceAccuracy.getText().toString());
-                storageLocator.getSettings().setToleranceAccuracy(obsValue);
+                int accuracyValue = Integer.parseInt(toleranceAccuracy.getText().toString());
+                storageLocator.getSettings().setToleranceAccuracy(accuracyValue);
             });
         });
 
@@ -296,8 +296,8 @@ public class SettingsFragment extends Fragment {
             dialog = createDialog(minimumDuration, getContext().getString(R.string.msg_dialog_duration), true);
             dialog.show();
             dialog.setOnDismissListener(dialogInterface -> {
-                int obsValue = Integer.parseInt(minimumDuration.getText().toString());
-                storageLocator.getSettings().setMinimumDuration(obsValue);
+                int durationValue = Integer.parseInt(minimumDuration.getText().toString());
+                storageLocator.getSettings().setMinimumDuration(durationValue);
             });
         });
 
@@ -559,16 +559,16 @@ public class SettingsFragment extends Fragment {
 
     private void projectChangeNewObs(String project, TextView obsNoUpdate) {
         // Asked at dialog time, so the number reflects the new project's recorded data.
-        int lastObs = storageLocator.getRecorder().getNextObsPoint(1, project);
+        int nextObs = storageLocator.getRecorder().getNextObsPoint(1, project);
 
         // TODO: this part to translation
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The shown text is the resource string, then the number, then ")?"; the resource text has
         // to read well with that ending.
-        builder.setMessage(getContext().getResources().getString(R.string.settings_project_change_obs) + lastObs + ")?")
+        builder.setMessage(getContext().getResources().getString(R.string.settings_project_change_obs) + nextObs + ")?")
                 .setPositiveButton(android.R.string.ok, (dialog, id) -> {
-                    obsNoUpdate.setText(String.valueOf(lastObs));
-                    storageLocator.getSettings().setObsNo(lastObs);
+                    obsNoUpdate.setText(String.valueOf(nextObs));
+                    storageLocator.getSettings().setObsNo(nextObs);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, id) -> {
 
@@ -752,7 +752,7 @@ public class SettingsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view).setPositiveButton(R.string.ok, (dialog, id) -> {
                     // User clicked OK button
-                    String newValue = ((TextView) et_value).getText().toString();
+                    String newValue = et_value.getText().toString();
                     // An emptied number field keeps the old value, which the dismiss listeners parse.
                     if (!isNumber || !newValue.isEmpty())
                         value.setText(newValue);
@@ -791,8 +791,8 @@ public class SettingsFragment extends Fragment {
         sp.setVisibility(View.VISIBLE);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                et_value.setText(adapterView.getItemAtPosition(i).toString());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                et_value.setText(adapterView.getItemAtPosition(position).toString());
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -805,7 +805,7 @@ public class SettingsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view).setPositiveButton(R.string.ok, (dialog, id) -> {
                     // User clicked OK button
-                    String newValue = ((TextView) et_value).getText().toString();
+                    String newValue = et_value.getText().toString();
                     value.setText(newValue);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, id) -> {
