@@ -51,13 +51,13 @@ public abstract class BasicMapControl {
                 // Enabling restores the rounded background and full opacity. Disabling only dims
                 // the button to half opacity.
                 imageButton.setBackgroundResource(R.drawable.btn_rounded);
-                imageButton.setAlpha((float) 1.0);
+                imageButton.setAlpha(1.0f);
             } else
-                imageButton.setAlpha((float) 0.5);
+                imageButton.setAlpha(0.5f);
         }
     }
 
-    public void isVisible(boolean visible) {
+    public void setVisible(boolean visible) {
         if(btnId != 0) {
             if(visible)
                 imageButton.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public abstract class BasicMapControl {
 
     public void setControlEnabled(Boolean enable) {
         if(btnId != 0) {
-            // Unlike isVisible, this looks the button up in the fragment's view and uses GONE,
+            // Unlike setVisible, this looks the button up in the fragment's view and uses GONE,
             // which also frees the button's layout space.
             ImageButton imageButton = (ImageButton) geoMap.getMapFragment().getView().findViewById(btnId);
             if(enable)
