@@ -44,7 +44,7 @@ public class LayerTransparency extends MapControl {
         layers = fillLayers(geoMap.getRasterLayers());
         // The dialog must exist before the spinner and seek bar, because their views are looked up
         // inside it.
-        dialog = setupDialog(Gravity.BOTTOM, 1);
+        dialog = setupDialog(Gravity.BOTTOM, Gravity.CENTER_HORIZONTAL);
         populateSpinner();
         setupSeekBar();
     }
@@ -72,14 +72,14 @@ public class LayerTransparency extends MapControl {
     private void setTileOverlay(String currentLayer) {
         this.layerName = currentLayer;
         // The layer is looked up by its display name in GeoMap's raster layers.
-        mapLayer = (MapLayer) geoMap.getRasterLayers().get(currentLayer);
+        mapLayer = geoMap.getRasterLayers().get(currentLayer);
         // Transparency is stored as a fraction from 0 to 1 and shown truncated to a whole percent,
         // e.g. 0.456 becomes 45.
-        int fraction = Float.valueOf(mapLayer.getTransparency() * 100).intValue();
-        progressInfo.setText(fraction + "%");
+        int percent = Float.valueOf(mapLayer.getTransparency() * 100).intValue();
+        progressInfo.setText(percent + "%");
         // Once the listener is attached, a changed progress fires onProgressChanged on the layer
         // just selected, which stores progress/100 back (0.456 becomes 0.45).
-        seekBar.setProgress(fraction);
+        seekBar.setProgress(percent);
     }
 
     private void setupListener() {
