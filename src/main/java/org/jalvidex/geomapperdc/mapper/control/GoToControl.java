@@ -1,5 +1,6 @@
 package org.jalvidex.geomapperdc.mapper.control;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -35,7 +36,7 @@ public class GoToControl extends MapControl {
         layoutId = R.layout.location_goto;
         clMain = R.id.cl_main_gt;
 
-        dialog = setupDialog(16, 1);
+        dialog = setupDialog(Gravity.CENTER_VERTICAL, Gravity.CENTER_HORIZONTAL);
 
         // Must be set before setupCoordRadioGroup, which checks the matching radio button from it.
         displayType = "DD";
@@ -49,20 +50,20 @@ public class GoToControl extends MapControl {
 
     private void populateSpinner(int spinnerId) {
 
-        Spinner spinnerS = dialog.findViewById(spinnerId);
+        Spinner spinner = dialog.findViewById(spinnerId);
         // The same listener class serves both band spinners. It takes no action on selection.
-        spinnerS.setOnItemSelectedListener(new CustomOnItemSelectedListener(this));
+        spinner.setOnItemSelectedListener(new CustomOnItemSelectedListener(this));
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(dialog.getContext(),
                 android.R.layout.simple_spinner_item, UTMTransformations.digraph1Array);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinnerS.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 
         // Pre-selects the spinner entry equal to the latitude-zone hint string, so the band
         // spinner starts on that entry until a result is written back.
-        spinnerS.setSelection(adapter.getPosition(dialog.getContext().getResources().
+        spinner.setSelection(adapter.getPosition(dialog.getContext().getResources().
                 getString(R.string.map_goto_hint_lat_zone)));
     }
 
@@ -182,19 +183,19 @@ public class GoToControl extends MapControl {
                     valueLng = setCardinality(valueLng, ((RadioButton) dialog.findViewById(checkedLonId)).getText());
                 }
 
-                LatLng bgd = new LatLng(valueLat, valueLng);
+                LatLng target = new LatLng(valueLat, valueLng);
 
                 // Moving the map and hiding the dialog depend on geoMap, but the other panels are
                 // refilled either way.
                 if (geoMap != null) {
-                    geoMap.getMapFragment().onGeoMapLongClick(bgd);
-                    geoMap.getMap().moveCamera(CameraUpdateFactory.newLatLng(bgd));
+                    geoMap.getMapFragment().onGeoMapLongClick(target);
+                    geoMap.getMap().moveCamera(CameraUpdateFactory.newLatLng(target));
                     dialog.hide();
                 }
 
                 // Refills every format except the one being edited, so all panels describe the
                 // same point while the typed values stay as entered.
-                setCoordValues(bgd);
+                setCoordValues(target);
             }
         });
     }
@@ -366,9 +367,9 @@ public class GoToControl extends MapControl {
             coords[2] = 0;
             Toast.makeText(geoMap.getContext(), geoMap.getContext().getText(R.string.map_goto_wrong_utm_zone), Toast.LENGTH_LONG).show();
         } else {
-            CoordinateUTM gpsC = new CoordinateUTM(zone, band, northing, easting);
-            coords[0] = gpsC.getLatitude();
-            coords[1] = gpsC.getLongitude();
+            CoordinateUTM coordUTM = new CoordinateUTM(zone, band, northing, easting);
+            coords[0] = coordUTM.getLatitude();
+            coords[1] = coordUTM.getLongitude();
             coords[2] = 1;
         }
 
@@ -401,52 +402,52 @@ public class GoToControl extends MapControl {
             coords[2] = 0;
             Toast.makeText(geoMap.getContext(), geoMap.getContext().getText(R.string.map_goto_wrong_utm_zone), Toast.LENGTH_LONG).show();
         } else {
-            CoordinateMGRS gpsC = new CoordinateMGRS(zone, band, square, northing, easting);
-            coords[0] = gpsC.getLatitude();
-            coords[1] = gpsC.getLongitude();
+            CoordinateMGRS coordMGRS = new CoordinateMGRS(zone, band, square, northing, easting);
+            coords[0] = coordMGRS.getLatitude();
+            coords[1] = coordMGRS.getLongitude();
             coords[2] = 1;
         }
 
         return coords;
     }
 
-    private void setCoordValues(LatLng bgd) {
+    private void setCoordValues(LatLng target) {
 
         switch (displayType) {
             case "DMS":
-                setDDValues(bgd);
-                setGKValues(bgd);
-                setUTMValues(bgd);
-                setMGRSValues(bgd);
+                setDDValues(target);
+                setGKValues(target);
+                setUTMValues(target);
+                setMGRSValues(target);
                 break;
             case "DD":
-                setDMSValues(bgd);
-                setGKValues(bgd);
-                setUTMValues(bgd);
-                setMGRSValues(bgd);
+                setDMSValues(target);
+                setGKValues(target);
+                setUTMValues(target);
+                setMGRSValues(target);
                 break;
             case "GK":
-                setDMSValues(bgd);
-                setDDValues(bgd);
-                setUTMValues(bgd);
-                setMGRSValues(bgd);
+                setDMSValues(target);
+                setDDValues(target);
+                setUTMValues(target);
+                setMGRSValues(target);
                 break;
             case "UTM":
-                setDMSValues(bgd);
-                setDDValues(bgd);
-                setGKValues(bgd);
-                setMGRSValues(bgd);
+                setDMSValues(target);
+                setDDValues(target);
+                setGKValues(target);
+                setMGRSValues(target);
                 break;
             case "MGRS":
-                setDMSValues(bgd);
-                setDDValues(bgd);
-                setGKValues(bgd);
-                setUTMValues(bgd);
+                setDMSValues(target);
+                setDDValues(target);
+                setGKValues(target);
+                setUTMValues(target);
                 break;
         }
     }
 
-    private void setDMSValues(LatLng bgd) {
+    private void setDMSValues(LatLng target) {
 
         EditText etLatD = dialog.findViewById(R.id.et_map_goto_latitude_d_value);
         EditText etLatM = dialog.findViewById(R.id.et_map_goto_latitude_m_value);
@@ -455,67 +456,67 @@ public class GoToControl extends MapControl {
         EditText etLonM = dialog.findViewById(R.id.et_map_goto_longitude_m_value);
         EditText etLonS = dialog.findViewById(R.id.et_map_goto_longitude_s_value);
 
-        CoordinateDMS coord = new CoordinateDMS(bgd);
+        CoordinateDMS coord = new CoordinateDMS(target);
 
         etLatD.setText(String.valueOf(coord.getLatD()));
         etLatM.setText(String.valueOf(coord.getLatM()));
         // Only seconds carry a fraction, so only they go through sDFormat. Degrees and minutes are
         // written as plain numbers.
-        etLatS.setText(String.valueOf(CoordinateTools.sDFormat.format(coord.getLatS())));
+        etLatS.setText(CoordinateTools.sDFormat.format(coord.getLatS()));
         etLonD.setText(String.valueOf(coord.getLonD()));
         etLonM.setText(String.valueOf(coord.getLonM()));
-        etLonS.setText(String.valueOf(CoordinateTools.sDFormat.format(coord.getLonS())));
+        etLonS.setText(CoordinateTools.sDFormat.format(coord.getLonS()));
         // The fields hold magnitudes, as the Locate button reads them; the hemisphere buttons carry the sign.
-        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_latitude_dms)).check(bgd.latitude < 0
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_latitude_dms)).check(target.latitude < 0
                 ? R.id.rg_map_goto_latitude_dms_s : R.id.rg_map_goto_latitude_dms_n);
-        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_longitude_dms)).check(bgd.longitude < 0
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_longitude_dms)).check(target.longitude < 0
                 ? R.id.rg_map_goto_longitude_dms_w : R.id.rg_map_goto_longitude_dms_e);
     }
 
-    private void setDDValues(LatLng bgd) {
+    private void setDDValues(LatLng target) {
 
         EditText etLatDD = dialog.findViewById(R.id.et_map_goto_latitude_dd_value);
         EditText etLonDD = dialog.findViewById(R.id.et_map_goto_longitude_dd_value);
 
-        etLatDD.setText(String.valueOf(CoordinateTools.ddDFormat.format(Math.abs(bgd.latitude))));
-        etLonDD.setText(String.valueOf(CoordinateTools.ddDFormat.format(Math.abs(bgd.longitude))));
-        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_latitude_dd)).check(bgd.latitude < 0
+        etLatDD.setText(CoordinateTools.ddDFormat.format(Math.abs(target.latitude)));
+        etLonDD.setText(CoordinateTools.ddDFormat.format(Math.abs(target.longitude)));
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_latitude_dd)).check(target.latitude < 0
                 ? R.id.rg_map_goto_latitude_dd_s : R.id.rg_map_goto_latitude_dd_n);
-        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_longitude_dd)).check(bgd.longitude < 0
+        ((RadioGroup) dialog.findViewById(R.id.rg_map_goto_longitude_dd)).check(target.longitude < 0
                 ? R.id.rg_map_goto_longitude_dd_w : R.id.rg_map_goto_longitude_dd_e);
     }
 
-    private void setGKValues(LatLng bgd) {
+    private void setGKValues(LatLng target) {
 
         EditText etNorthingGK = dialog.findViewById(R.id.et_map_goto_northing_gk_value);
         EditText etEastingGK = dialog.findViewById(R.id.et_map_goto_easting_gk_value);
 
-        CoordinateGK coord = new CoordinateGK(bgd);
+        CoordinateGK coord = new CoordinateGK(target);
 
         etNorthingGK.setText(String.valueOf(coord.getNorthing()));
         etEastingGK.setText(String.valueOf(coord.getEasting()));
     }
 
-    private void setUTMValues(LatLng bgd) {
+    private void setUTMValues(LatLng target) {
 
         EditText etZoneUTM = dialog.findViewById(R.id.et_map_goto_zone_num_utm_value);
         Spinner spinnerUTM = dialog.findViewById(R.id.spinner_map_goto_zone_utm);
         EditText etNorthingUTM = dialog.findViewById(R.id.et_map_goto_northing_utm_value);
         EditText etEastingUTM = dialog.findViewById(R.id.et_map_goto_easting_utm_value);
 
-        CoordinateUTM coordUTM = new CoordinateUTM(bgd);
+        CoordinateUTM coordUTM = new CoordinateUTM(target);
 
         // Finds the spinner entry matching the computed latitude band. If no entry matches, the
         // index is 0.
-        int spinnerId = getIndex(spinnerUTM, String.valueOf(coordUTM.getLatZone()));
+        int bandIndex = getIndex(spinnerUTM, String.valueOf(coordUTM.getLatZone()));
 
         etZoneUTM.setText(String.valueOf(coordUTM.getLongZone()));
-        spinnerUTM.setSelection(spinnerId);
+        spinnerUTM.setSelection(bandIndex);
         etNorthingUTM.setText(String.valueOf(coordUTM.getNorthing()));
         etEastingUTM.setText(String.valueOf(coordUTM.getEasting()));
     }
 
-    private void setMGRSValues(LatLng bgd) {
+    private void setMGRSValues(LatLng target) {
 
         EditText etZoneMGRS = dialog.findViewById(R.id.et_map_goto_zone_num_mgrs_value);
         Spinner spinnerMGRS = dialog.findViewById(R.id.spinner_map_goto_zone_mgrs);
@@ -523,12 +524,12 @@ public class GoToControl extends MapControl {
         EditText etNorthingMGRS = dialog.findViewById(R.id.et_map_goto_northing_mgrs_value);
         EditText etEastingMGRS = dialog.findViewById(R.id.et_map_goto_easting_mgrs_value);
 
-        CoordinateMGRS coordMGRS = new CoordinateMGRS(bgd);
+        CoordinateMGRS coordMGRS = new CoordinateMGRS(target);
 
-        int spinnerId = getIndex(spinnerMGRS, String.valueOf(coordMGRS.getLatZone()));
+        int bandIndex = getIndex(spinnerMGRS, String.valueOf(coordMGRS.getLatZone()));
 
         etZoneMGRS.setText(String.valueOf(coordMGRS.getLongZone()));
-        spinnerMGRS.setSelection(spinnerId);
+        spinnerMGRS.setSelection(bandIndex);
         etSquareMGRS.setText(coordMGRS.getSquare());
         etNorthingMGRS.setText(String.valueOf(coordMGRS.getNorthing()));
         etEastingMGRS.setText(String.valueOf(coordMGRS.getEasting()));
