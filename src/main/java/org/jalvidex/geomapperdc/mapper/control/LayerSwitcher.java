@@ -88,10 +88,10 @@ public class LayerSwitcher extends MapControl {
      */
     private void setupXML() {
         for (String name : rasterList) {
-            addLayers(name, Objects.requireNonNull((MapLayer) geoMap.getRasterLayers().get(name)), layoutOverlays);
+            addLayers(name, Objects.requireNonNull(geoMap.getRasterLayers().get(name)), layoutOverlays);
         }
         for (String name : vectorList) {
-            addLayers(name, Objects.requireNonNull((MapLayer) geoMap.getVectorLayers().get(name)), layoutVectors);
+            addLayers(name, Objects.requireNonNull(geoMap.getVectorLayers().get(name)), layoutVectors);
         }
     }
 
@@ -210,7 +210,7 @@ public class LayerSwitcher extends MapControl {
      * keeps its old value.
      */
     private void onGeoPointsTap(CompoundButton compoundButton, boolean isChecked) {
-        MarkerManager.Collection collection = (MarkerManager.Collection) geoMap.getMarkerManager()
+        MarkerManager.Collection collection = geoMap.getMarkerManager()
                 .getCollection(GEOPOINTS_COLLECTION_NAME);
         if (collection == null) {
             return;
@@ -225,17 +225,17 @@ public class LayerSwitcher extends MapControl {
 
 
     private void onLayersAddClick(View v) {
-        LayerSwitcherHelper llh = LayerSwitcherHelper.getInstance();
+        LayerSwitcherHelper lsHelper = LayerSwitcherHelper.getInstance();
 
-        Map<String, String> rasters = llh.getAvailableRasterLayers();
-        Map<String, String> rastersDB = llh.getAvailableDBRasterLayers();
-        Map<String, String> rastersSD = llh.getAvailableRasterLayersSD();
-        Map<String, String> rastersDBSD = llh.getAvailableDBRasterLayersSD();
-        Map<String, String> imagemap = llh.getAvailableImageMapLayers();
-        Map<String, String> mapservices = llh.getAvailableMapServiceLayers();
-        Map<String, String> vectors = llh.getAvailableVectorLayers();
-        Map<String, String> gpxfiles = llh.getAvailableGPXFiles();
-        Map<String, String> gpxfilesSD = llh.getAvailableGPXFilesSD();
+        Map<String, String> rasters = lsHelper.getAvailableRasterLayers();
+        Map<String, String> rastersDB = lsHelper.getAvailableDBRasterLayers();
+        Map<String, String> rastersSD = lsHelper.getAvailableRasterLayersSD();
+        Map<String, String> rastersDBSD = lsHelper.getAvailableDBRasterLayersSD();
+        Map<String, String> imagemap = lsHelper.getAvailableImageMapLayers();
+        Map<String, String> mapservices = lsHelper.getAvailableMapServiceLayers();
+        Map<String, String> vectors = lsHelper.getAvailableVectorLayers();
+        Map<String, String> gpxfiles = lsHelper.getAvailableGPXFiles();
+        Map<String, String> gpxfilesSD = lsHelper.getAvailableGPXFilesSD();
 
         LinearLayout layout = new LinearLayout(v.getContext());
         layout.setLayoutParams(
@@ -284,13 +284,13 @@ public class LayerSwitcher extends MapControl {
         dialog.show();
     }
 
-    private void addLayers(View v, int string, LinearLayout layout, Map<String, String> map, boolean isVector) {
+    private void addLayers(View v, int titleResId, LinearLayout layout, Map<String, String> map, boolean isVector) {
         // dynamically add check boxes based on external layers
         LinearLayout section = new LinearLayout(v.getContext());
         section.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView tv = new TextView(v.getContext());
-        tv.setText(dialog.getContext().getResources().getString(string));
+        tv.setText(dialog.getContext().getResources().getString(titleResId));
 
         final ImageView imgCollapse = new ImageView(v.getContext());
 
@@ -313,7 +313,7 @@ public class LayerSwitcher extends MapControl {
 
         // The vector group always opens expanded. The GPX groups, which also pass isVector, open
         // collapsed, and all raster-type groups open expanded.
-        if (string == R.string.ls_maps_vector) {
+        if (titleResId == R.string.ls_maps_vector) {
             setCollapsedTab(false, scrollView, imgCollapse);
         } else {
             setCollapsedTab(isVector, scrollView, imgCollapse);
@@ -410,51 +410,51 @@ public class LayerSwitcher extends MapControl {
     }
 
     private void onLayersAddClickMapLibrary(View v) {
-        LayerSwitcherHelper llh = LayerSwitcherHelper.getInstance();
-        Dialog ld; //layers dialog
+        LayerSwitcherHelper lsHelper = LayerSwitcherHelper.getInstance();
+        Dialog libraryDialog; //layers dialog
 
 
-        Map<String, String> rasters = llh.getAvailableRasterLayers();
-        Map<String, String> rastersDB = llh.getAvailableDBRasterLayers();
-        Map<String, String> rastersSD = llh.getAvailableRasterLayersSD();
-        Map<String, String> rastersDBSD = llh.getAvailableDBRasterLayersSD();
-        Map<String, String> imagemap = llh.getAvailableImageMapLayers();
-        Map<String, String> mapservices = llh.getAvailableMapServiceLayers();
-        Map<String, String> vectors = llh.getAvailableVectorLayers();
-        Map<String, String> gpxfiles = llh.getAvailableGPXFiles();
-        Map<String, String> gpxfilesSD = llh.getAvailableGPXFilesSD();
+        Map<String, String> rasters = lsHelper.getAvailableRasterLayers();
+        Map<String, String> rastersDB = lsHelper.getAvailableDBRasterLayers();
+        Map<String, String> rastersSD = lsHelper.getAvailableRasterLayersSD();
+        Map<String, String> rastersDBSD = lsHelper.getAvailableDBRasterLayersSD();
+        Map<String, String> imagemap = lsHelper.getAvailableImageMapLayers();
+        Map<String, String> mapservices = lsHelper.getAvailableMapServiceLayers();
+        Map<String, String> vectors = lsHelper.getAvailableVectorLayers();
+        Map<String, String> gpxfiles = lsHelper.getAvailableGPXFiles();
+        Map<String, String> gpxfilesSD = lsHelper.getAvailableGPXFilesSD();
 
         final Context context = v.getContext();
-        ld = new Dialog(context);
+        libraryDialog = new Dialog(context);
 
-        ld.setContentView(R.layout.dialog_map_library);
+        libraryDialog.setContentView(R.layout.dialog_map_library);
 
         // tabs
-        ImageView ivMapLibraryDb = ld.findViewById(R.id.iv_map_library_db);
-        ImageView ivMapLibraryTiles = ld.findViewById(R.id.iv_map_library_tiles);
-        ImageView ivMapLibraryImage = ld.findViewById(R.id.iv_map_library_image);
-        ImageView ivMapLibraryService = ld.findViewById(R.id.iv_map_library_service);
-        ImageView ivMapLibraryVector = ld.findViewById(R.id.iv_map_library_vector);
+        ImageView ivMapLibraryDb = libraryDialog.findViewById(R.id.iv_map_library_db);
+        ImageView ivMapLibraryTiles = libraryDialog.findViewById(R.id.iv_map_library_tiles);
+        ImageView ivMapLibraryImage = libraryDialog.findViewById(R.id.iv_map_library_image);
+        ImageView ivMapLibraryService = libraryDialog.findViewById(R.id.iv_map_library_service);
+        ImageView ivMapLibraryVector = libraryDialog.findViewById(R.id.iv_map_library_vector);
 
-        TextView tvMapLibraryDb = ld.findViewById(R.id.tv_map_library_db);
-        TextView tvMapLibraryTiles = ld.findViewById(R.id.tv_map_library_tiles);
-        TextView tvMapLibraryImage = ld.findViewById(R.id.tv_map_library_image);
-        TextView tvMapLibraryService = ld.findViewById(R.id.tv_map_library_service);
-        TextView tvMapLibraryVector = ld.findViewById(R.id.tv_map_library_vector);
+        TextView tvMapLibraryDb = libraryDialog.findViewById(R.id.tv_map_library_db);
+        TextView tvMapLibraryTiles = libraryDialog.findViewById(R.id.tv_map_library_tiles);
+        TextView tvMapLibraryImage = libraryDialog.findViewById(R.id.tv_map_library_image);
+        TextView tvMapLibraryService = libraryDialog.findViewById(R.id.tv_map_library_service);
+        TextView tvMapLibraryVector = libraryDialog.findViewById(R.id.tv_map_library_vector);
 
-        final TextView tvMapLibraryTitle = ld.findViewById(R.id.tv_map_library_title);
+        final TextView tvMapLibraryTitle = libraryDialog.findViewById(R.id.tv_map_library_title);
 
-        final LinearLayout llDBMaps = ld.findViewById(R.id.llDBMaps);
-        final LinearLayout llTileMaps = ld.findViewById(R.id.llTileMaps);
-        final LinearLayout llImageMaps = ld.findViewById(R.id.llImageMaps);
-        final LinearLayout llServiceMaps = ld.findViewById(R.id.llServiceMaps);
-        final LinearLayout llVectorMaps = ld.findViewById(R.id.llVectorMaps);
+        final LinearLayout llDBMaps = libraryDialog.findViewById(R.id.llDBMaps);
+        final LinearLayout llTileMaps = libraryDialog.findViewById(R.id.llTileMaps);
+        final LinearLayout llImageMaps = libraryDialog.findViewById(R.id.llImageMaps);
+        final LinearLayout llServiceMaps = libraryDialog.findViewById(R.id.llServiceMaps);
+        final LinearLayout llVectorMaps = libraryDialog.findViewById(R.id.llVectorMaps);
 
         // bottom buttons
-        ImageView ivUndoLayerChanges = ld.findViewById(R.id.ivUndoLayerChanges);
-        Button btnClose = ld.findViewById(R.id.btnClose);
-        Button btnLoad = ld.findViewById(R.id.btnLoad);
-        ImageView ivClearSelectedLayers = ld.findViewById(R.id.ivClearSelectedLayers);
+        ImageView ivUndoLayerChanges = libraryDialog.findViewById(R.id.ivUndoLayerChanges);
+        Button btnClose = libraryDialog.findViewById(R.id.btnClose);
+        Button btnLoad = libraryDialog.findViewById(R.id.btnLoad);
+        ImageView ivClearSelectedLayers = libraryDialog.findViewById(R.id.ivClearSelectedLayers);
 
 
         // listeners for tabs
@@ -466,7 +466,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_db));
         });
 
-        ivMapLibraryTiles.setOnClickListener(v12 -> {
+        ivMapLibraryTiles.setOnClickListener(view -> {
             changeActiveTab(context, ivMapLibraryDb, ivMapLibraryTiles, ivMapLibraryImage, ivMapLibraryService, ivMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llTileMaps);
             ivMapLibraryTiles.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -474,7 +474,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_tiles));
         });
 
-        ivMapLibraryImage.setOnClickListener(v13 -> {
+        ivMapLibraryImage.setOnClickListener(view -> {
             changeActiveTab(context, ivMapLibraryDb, ivMapLibraryTiles, ivMapLibraryImage, ivMapLibraryService, ivMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llImageMaps);
             ivMapLibraryImage.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -482,7 +482,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_image));
         });
 
-        ivMapLibraryService.setOnClickListener(v14 -> {
+        ivMapLibraryService.setOnClickListener(view -> {
             changeActiveTab(context, ivMapLibraryDb, ivMapLibraryTiles, ivMapLibraryImage, ivMapLibraryService, ivMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llServiceMaps);
             ivMapLibraryService.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -490,7 +490,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_service));
         });
 
-        ivMapLibraryVector.setOnClickListener(v15 -> {
+        ivMapLibraryVector.setOnClickListener(view -> {
             changeActiveTab(context, ivMapLibraryDb, ivMapLibraryTiles, ivMapLibraryImage, ivMapLibraryService, ivMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llVectorMaps);
             ivMapLibraryVector.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -498,7 +498,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_vector));
         });
 
-        tvMapLibraryDb.setOnClickListener(v16 -> {
+        tvMapLibraryDb.setOnClickListener(view -> {
             changeActiveTab(context, tvMapLibraryDb, tvMapLibraryTiles, tvMapLibraryImage, tvMapLibraryService, tvMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llDBMaps);
             tvMapLibraryDb.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -506,7 +506,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_db));
         });
 
-        tvMapLibraryTiles.setOnClickListener(v17 -> {
+        tvMapLibraryTiles.setOnClickListener(view -> {
             changeActiveTab(context, tvMapLibraryDb, tvMapLibraryTiles, tvMapLibraryImage, tvMapLibraryService, tvMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llTileMaps);
             tvMapLibraryTiles.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -514,7 +514,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_tiles));
         });
 
-        tvMapLibraryImage.setOnClickListener(v18 -> {
+        tvMapLibraryImage.setOnClickListener(view -> {
             changeActiveTab(context, tvMapLibraryDb, tvMapLibraryTiles, tvMapLibraryImage, tvMapLibraryService, tvMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llImageMaps);
             tvMapLibraryImage.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -522,7 +522,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_image));
         });
 
-        tvMapLibraryService.setOnClickListener(v19 -> {
+        tvMapLibraryService.setOnClickListener(view -> {
             changeActiveTab(context, tvMapLibraryDb, tvMapLibraryTiles, tvMapLibraryImage, tvMapLibraryService, tvMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llServiceMaps);
             tvMapLibraryService.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -530,7 +530,7 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_service));
         });
 
-        tvMapLibraryVector.setOnClickListener(v110 -> {
+        tvMapLibraryVector.setOnClickListener(view -> {
             changeActiveTab(context, tvMapLibraryDb, tvMapLibraryTiles, tvMapLibraryImage, tvMapLibraryService, tvMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llVectorMaps);
             tvMapLibraryVector.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
@@ -538,11 +538,10 @@ public class LayerSwitcher extends MapControl {
             tvMapLibraryTitle.setText(context.getString(R.string.ml_title_vector));
         });
 
-        final Dialog fld = ld;
-        ivUndoLayerChanges.setOnClickListener(v17 -> undoLayerChanges(fld));
-        btnClose.setOnClickListener(v18 -> fld.dismiss());
-        btnLoad.setOnClickListener(v18 -> loadLayersFromLibrary(fld));
-        ivClearSelectedLayers.setOnClickListener(v18 -> clearSelectedLayers(fld));
+        ivUndoLayerChanges.setOnClickListener(view -> undoLayerChanges(libraryDialog));
+        btnClose.setOnClickListener(view -> libraryDialog.dismiss());
+        btnLoad.setOnClickListener(view -> loadLayersFromLibrary(libraryDialog));
+        ivClearSelectedLayers.setOnClickListener(view -> clearSelectedLayers(libraryDialog));
 
         // add dynamic lists
         addLayers(v, R.string.ls_maps_internal, llTileMaps, rasters, false);
@@ -558,7 +557,7 @@ public class LayerSwitcher extends MapControl {
         addLayers(v, R.string.ls_gps_sd, llVectorMaps, gpxfilesSD, true);
         addLayers(v, R.string.ls_maps_vector, llVectorMaps, vectors, true);
 
-        Window window = ld.getWindow();
+        Window window = libraryDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         wlp.y = (int) context.getResources().getDimension(R.dimen.btn_margin_top);
@@ -567,9 +566,9 @@ public class LayerSwitcher extends MapControl {
 
         // Only Close or Load can dismiss the library dialog. Close leaves layerChanges as it is,
         // so recorded changes carry over to the next Load.
-        ld.setCancelable(false);
-        ld.setCanceledOnTouchOutside(false);
-        ld.show();
+        libraryDialog.setCancelable(false);
+        libraryDialog.setCanceledOnTouchOutside(false);
+        libraryDialog.show();
     }
 
 
@@ -613,34 +612,34 @@ public class LayerSwitcher extends MapControl {
     /**
      * Reverts the checkboxes to their state before the recorded toggles.
      */
-    private void undoLayerChanges(Dialog ld) {
-        final Context context = ld.getContext();
-        ProgressDialog mProgressDialog = new ProgressDialog(context);
-        mProgressDialog.setMessage(context.getString(R.string.ls_updating_layers));
+    private void undoLayerChanges(Dialog libraryDialog) {
+        final Context context = libraryDialog.getContext();
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.ls_updating_layers));
 
-        mProgressDialog.setOnShowListener(dialog -> {
+        progressDialog.setOnShowListener(dialog -> {
             // Each checkbox is set to the opposite of its recorded change. That fires its
             // listener, which drops the entry, so a copy of layerChanges is iterated here.
             for (Map.Entry<String, Boolean> pair : new HashMap<>(layerChanges).entrySet()) {
-                seekAndDestroy(ld, pair.getKey(), !pair.getValue());
+                seekAndDestroy(libraryDialog, pair.getKey(), !pair.getValue());
             }
 
             // The map itself was never changed, so clearing the record is the whole undo.
             layerChanges.clear();
             dialog.dismiss();
         });
-        mProgressDialog.show();
+        progressDialog.show();
     }
 
-    private void loadLayersFromLibrary(Dialog ld) {
-        final Context context = ld.getContext();
-        ProgressDialog mProgressDialog = new ProgressDialog(context);
-        mProgressDialog.setMessage(context.getString(R.string.ls_updating_layers));
+    private void loadLayersFromLibrary(Dialog libraryDialog) {
+        final Context context = libraryDialog.getContext();
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.ls_updating_layers));
 
         // The work runs once the progress dialog is actually showing. The library dialog is
         // dismissed first, so only the progress dialog stays on screen.
-        mProgressDialog.setOnShowListener(dialog -> {
-            ld.dismiss();
+        progressDialog.setOnShowListener(dialog -> {
+            libraryDialog.dismiss();
             // With nothing recorded, only the progress dialog is closed.
             if (!layerChanges.isEmpty()) {
                 for (Map.Entry<String, Boolean> entry : layerChanges.entrySet()) {
@@ -686,45 +685,45 @@ public class LayerSwitcher extends MapControl {
                 dialog.dismiss();
             }
         });
-        mProgressDialog.show();
+        progressDialog.show();
     }
 
     /**
      * The work runs once the progress dialog is showing.
      */
-    private void clearSelectedLayers(Dialog ld) {
-        final Context context = ld.getContext();
-        ProgressDialog mProgressDialog = new ProgressDialog(context);
-        mProgressDialog.setMessage(context.getString(R.string.ls_updating_layers));
+    private void clearSelectedLayers(Dialog libraryDialog) {
+        final Context context = libraryDialog.getContext();
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.ls_updating_layers));
 
-        mProgressDialog.setOnShowListener(dialog -> {
-            seekAndDestroy2(ld, false);
+        progressDialog.setOnShowListener(dialog -> {
+            seekAndDestroy2(libraryDialog, false);
             dialog.dismiss();
         });
-        mProgressDialog.show();
+        progressDialog.show();
     }
 
     /**
      * bValue is the check state to set. Undo passes the inverse of the recorded change.
      */
-    private void seekAndDestroy(Dialog ld, String name, boolean bValue) {
-        LayerSwitcherHelper llh = LayerSwitcherHelper.getInstance();
+    private void seekAndDestroy(Dialog libraryDialog, String name, boolean bValue) {
+        LayerSwitcherHelper lsHelper = LayerSwitcherHelper.getInstance();
 
-        Map<String, String> rasters = llh.getAvailableRasterLayers();
-        Map<String, String> rastersDB = llh.getAvailableDBRasterLayers();
-        Map<String, String> rastersSD = llh.getAvailableRasterLayersSD();
-        Map<String, String> rastersDBSD = llh.getAvailableDBRasterLayersSD();
-        Map<String, String> imagemap = llh.getAvailableImageMapLayers();
-        Map<String, String> mapservices = llh.getAvailableMapServiceLayers();
-        Map<String, String> vectors = llh.getAvailableVectorLayers();
-        Map<String, String> gpxfiles = llh.getAvailableGPXFiles();
-        Map<String, String> gpxfilesSD = llh.getAvailableGPXFilesSD();
+        Map<String, String> rasters = lsHelper.getAvailableRasterLayers();
+        Map<String, String> rastersDB = lsHelper.getAvailableDBRasterLayers();
+        Map<String, String> rastersSD = lsHelper.getAvailableRasterLayersSD();
+        Map<String, String> rastersDBSD = lsHelper.getAvailableDBRasterLayersSD();
+        Map<String, String> imagemap = lsHelper.getAvailableImageMapLayers();
+        Map<String, String> mapservices = lsHelper.getAvailableMapServiceLayers();
+        Map<String, String> vectors = lsHelper.getAvailableVectorLayers();
+        Map<String, String> gpxfiles = lsHelper.getAvailableGPXFiles();
+        Map<String, String> gpxfilesSD = lsHelper.getAvailableGPXFilesSD();
 
-        LinearLayout llDBMaps = ld.findViewById(R.id.llDBMaps);
-        LinearLayout llTileMaps = ld.findViewById(R.id.llTileMaps);
-        LinearLayout llImageMaps = ld.findViewById(R.id.llImageMaps);
-        LinearLayout llServiceMaps = ld.findViewById(R.id.llServiceMaps);
-        LinearLayout llVectorMaps = ld.findViewById(R.id.llVectorMaps);
+        LinearLayout llDBMaps = libraryDialog.findViewById(R.id.llDBMaps);
+        LinearLayout llTileMaps = libraryDialog.findViewById(R.id.llTileMaps);
+        LinearLayout llImageMaps = libraryDialog.findViewById(R.id.llImageMaps);
+        LinearLayout llServiceMaps = libraryDialog.findViewById(R.id.llServiceMaps);
+        LinearLayout llVectorMaps = libraryDialog.findViewById(R.id.llVectorMaps);
 
         // The first group containing the name wins. A name listed in several groups is only
         // searched for in that first group's tab.
@@ -746,24 +745,24 @@ public class LayerSwitcher extends MapControl {
      * listener, so clearing with false records a removal for every box that was checked, or
      * drops the add of a box checked since the last Load. Those removals are applied only on Load.
      */
-    private void seekAndDestroy2(Dialog ld, boolean bValue) {
-        LayerSwitcherHelper llh = LayerSwitcherHelper.getInstance();
+    private void seekAndDestroy2(Dialog libraryDialog, boolean bValue) {
+        LayerSwitcherHelper lsHelper = LayerSwitcherHelper.getInstance();
 
-        Map<String, String> rasters = llh.getAvailableRasterLayers();
-        Map<String, String> rastersDB = llh.getAvailableDBRasterLayers();
-        Map<String, String> rastersSD = llh.getAvailableRasterLayersSD();
-        Map<String, String> rastersDBSD = llh.getAvailableDBRasterLayersSD();
-        Map<String, String> imagemap = llh.getAvailableImageMapLayers();
-        Map<String, String> mapservices = llh.getAvailableMapServiceLayers();
-        Map<String, String> vectors = llh.getAvailableVectorLayers();
-        Map<String, String> gpxfiles = llh.getAvailableGPXFiles();
-        Map<String, String> gpxfilesSD = llh.getAvailableGPXFilesSD();
+        Map<String, String> rasters = lsHelper.getAvailableRasterLayers();
+        Map<String, String> rastersDB = lsHelper.getAvailableDBRasterLayers();
+        Map<String, String> rastersSD = lsHelper.getAvailableRasterLayersSD();
+        Map<String, String> rastersDBSD = lsHelper.getAvailableDBRasterLayersSD();
+        Map<String, String> imagemap = lsHelper.getAvailableImageMapLayers();
+        Map<String, String> mapservices = lsHelper.getAvailableMapServiceLayers();
+        Map<String, String> vectors = lsHelper.getAvailableVectorLayers();
+        Map<String, String> gpxfiles = lsHelper.getAvailableGPXFiles();
+        Map<String, String> gpxfilesSD = lsHelper.getAvailableGPXFilesSD();
 
-        LinearLayout llDBMaps = ld.findViewById(R.id.llDBMaps);
-        LinearLayout llTileMaps = ld.findViewById(R.id.llTileMaps);
-        LinearLayout llImageMaps = ld.findViewById(R.id.llImageMaps);
-        LinearLayout llServiceMaps = ld.findViewById(R.id.llServiceMaps);
-        LinearLayout llVectorMaps = ld.findViewById(R.id.llVectorMaps);
+        LinearLayout llDBMaps = libraryDialog.findViewById(R.id.llDBMaps);
+        LinearLayout llTileMaps = libraryDialog.findViewById(R.id.llTileMaps);
+        LinearLayout llImageMaps = libraryDialog.findViewById(R.id.llImageMaps);
+        LinearLayout llServiceMaps = libraryDialog.findViewById(R.id.llServiceMaps);
+        LinearLayout llVectorMaps = libraryDialog.findViewById(R.id.llVectorMaps);
 
         letMeGuessDigging(rasters, llTileMaps, bValue);
         letMeGuessDigging(rastersSD, llTileMaps, bValue);
