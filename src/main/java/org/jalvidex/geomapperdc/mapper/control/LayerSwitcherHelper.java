@@ -193,10 +193,10 @@ public class LayerSwitcherHelper {
         // Only ".kml" files are listed, in any letter case. The name is the text before the first
         // dot, so "route.v2.kml" gives "route". Names are not shortened here, so two files with
         // the same such prefix share one key and one replaces the other.
-        File[] dirs = tracksPath.listFiles((dir, filename) -> filename.toLowerCase().endsWith(".kml"));
-        if(dirs != null) {
-            for (File dir : dirs) {
-                String layerPath = dir.toString().replaceFirst(tracksPath.toString() + "/", "");
+        File[] kmlFiles = tracksPath.listFiles((dir, filename) -> filename.toLowerCase().endsWith(".kml"));
+        if(kmlFiles != null) {
+            for (File kmlFile : kmlFiles) {
+                String layerPath = kmlFile.toString().replaceFirst(tracksPath.toString() + "/", "");
                 String layerName = layerPath.split("\\.")[0];
                 resultList.put(layerName, layerPath);
             }
@@ -231,10 +231,10 @@ public class LayerSwitcherHelper {
      */
     private Map<String, String> getImageMapMapsList() {
         HashMap<String, String> resultList = new HashMap<>();
-        File imageMapFile = new File(hal9000.getPathInternal() + File.separator + "Config");
-        if(new File(imageMapFile + File.separator + pathFinder.getImageMapsFile()).exists()) {
-            JSONFileReader rr = new JSONFileReader(imageMapFile, pathFinder.getImageMapsFile());
-            List<JSONObject> imageMapOptions = rr.getMapOptionsFromFile("image_maps", "raster_options");
+        File configPath = new File(hal9000.getPathInternal() + File.separator + "Config");
+        if(new File(configPath + File.separator + pathFinder.getImageMapsFile()).exists()) {
+            JSONFileReader jsonReader = new JSONFileReader(configPath, pathFinder.getImageMapsFile());
+            List<JSONObject> imageMapOptions = jsonReader.getMapOptionsFromFile("image_maps", "raster_options");
             if(imageMapOptions != null) {
                 int count = 0;
                 for (JSONObject imageMapOption : imageMapOptions) {
@@ -268,11 +268,11 @@ public class LayerSwitcherHelper {
         if(!new File(mapServicesPath + File.separator + pathFinder.getMapServicesFile()).exists()) {
             return resultList;
         } else {
-            JSONFileReader rr = new JSONFileReader(mapServicesPath, pathFinder.getMapServicesFile());
+            JSONFileReader jsonReader = new JSONFileReader(mapServicesPath, pathFinder.getMapServicesFile());
             // TMS and WMS entries have separate counters, so the first of each gets "TMS0" and
             // "WMS0". An ids is unique only within this map, even though image maps also use the
             // "TMS" prefix.
-            List<JSONObject> tmsOptionsList = rr.getMapOptionsFromFile("map_services", "tms_options");
+            List<JSONObject> tmsOptionsList = jsonReader.getMapOptionsFromFile("map_services", "tms_options");
             if(tmsOptionsList != null) {
                 int count = 0;
                 for (JSONObject tmsOptions : tmsOptionsList) {
@@ -292,7 +292,7 @@ public class LayerSwitcherHelper {
                 }
             }
 
-            List<JSONObject> wmsOptionsList = rr.getMapOptionsFromFile("map_services", "wms_options");
+            List<JSONObject> wmsOptionsList = jsonReader.getMapOptionsFromFile("map_services", "wms_options");
             if(wmsOptionsList != null) {
                 int count = 0;
                 for (JSONObject wmsOptions : wmsOptionsList) {
