@@ -49,7 +49,7 @@ public class LocationControl extends BasicMapControl {
 
     @Override
     protected void customAction() {
-        isLocationEnabled();
+        checkLocationEnabled();
         action();
         Location myLocation = hal9000.getCurrentLocation();
         // The camera moves only when a current location is known.
@@ -58,7 +58,7 @@ public class LocationControl extends BasicMapControl {
         }
     }
 
-    private void isLocationEnabled() {
+    private void checkLocationEnabled() {
         Context context = hal9000.getGeoMap().getContext();
         // If GPS is off, the user is asked to turn it on. Otherwise, the first time only, an
         // informational dialog is shown.
