@@ -36,10 +36,12 @@ import com.google.maps.android.collections.MarkerManager;
 import java.util.ArrayList;
 
 import org.jalvidex.geomapperdc.Hal9000;
+import org.jalvidex.geomapperdc.MainActivity;
 import org.jalvidex.geomapperdc.R;
 import org.jalvidex.geomapperdc.coordinate.factory.CoordinateDisplayFactory;
 import org.jalvidex.geomapperdc.database.room.GeoDataSessionDB;
 import org.jalvidex.geomapperdc.database.room.repository.SessionDBRepository;
+import org.jalvidex.geomapperdc.mapper.control.LayerSwitcher;
 import org.jalvidex.geomapperdc.mapper.control.MarkerInfo;
 import org.jalvidex.geomapperdc.model.GeoPoint;
 import org.jalvidex.geomapperdc.recorder.adder.AddGeoPointActivity;
@@ -275,7 +277,7 @@ public class GeoMapFragment extends Fragment {
         }
     }
     private GoogleMap.InfoWindowAdapter createInfoWindowAdapter(){
-        GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
+        return new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
                 // Returning null keeps the default window frame and fills it with getInfoContents.
@@ -302,7 +304,6 @@ public class GeoMapFragment extends Fragment {
                 return info;
             }
         };
-        return infoWindowAdapter;
     }
     private void createGeoPointFromMarker(Marker marker){
         // create new GeoPoint from the user marker
@@ -311,18 +312,18 @@ public class GeoMapFragment extends Fragment {
         location.setLongitude(marker.getPosition().longitude);
         Intent intent = new Intent(getActivity(), AddGeoPointActivity.class);
         intent.putExtra("location", location);
-        getActivity().startActivityForResult(intent, 45);
+        getActivity().startActivityForResult(intent, MainActivity.CREATE_MARKER_POINT_DATA);
     }
     protected void addMarker(double lat, double lng, int num, String type){
         if (map != null) {
-            MarkerManager.Collection markerCollection = markerManager.getCollection("GeoPoint markers");
+            MarkerManager.Collection markerCollection = markerManager.getCollection(LayerSwitcher.GEOPOINTS_COLLECTION_NAME);
             if (markerCollection == null) {
-                markerCollection = markerManager.newCollection("GeoPoint markers");}
+                markerCollection = markerManager.newCollection(LayerSwitcher.GEOPOINTS_COLLECTION_NAME);}
             LatLng point = new LatLng(lat, lng);
             String title = geoMap.getContext().getResources().getString(R.string.geomap_fragment_add_marker_title) + " " + num;
-            String Text = geoMap.getContext().getResources().getString(R.string.geomap_fragment_add_marker_msg) + " " + type;
+            String snippet = geoMap.getContext().getResources().getString(R.string.geomap_fragment_add_marker_msg) + " " + type;
             markerCollection.addMarker(new MarkerOptions()
-                    .position(point).title(title).snippet(Text).icon(bitmapDescriptorFromVector(type)));
+                    .position(point).title(title).snippet(snippet).icon(bitmapDescriptorFromVector(type)));
             logger.i(TAG, "Added GeoPoint to map (" + num +", " + type + ").");
 
             // The first number added is kept, unless that number is 0, in which case the next call
@@ -360,14 +361,14 @@ public class GeoMapFragment extends Fragment {
         Context context = (getContext() != null ? getContext() : geoMap.getContext());
         // icon
         String iconString = AddGeoPointActivity.getGeoPointIconInString(type);
-        Drawable bitmapDrawable = GeoPointIconFactory.getGeoPointIconFactory(iconString).getDrawableGeoPointIcon(context, iconString);
+        Drawable iconDrawable = GeoPointIconFactory.getGeoPointIconFactory(iconString).getDrawableGeoPointIcon(context, iconString);
         logger.dev("INFO", TAG, "Created Drawable Icon from source via GeoPointIconFactory.");
         // The drawable is rendered at its intrinsic size. Bitmap.createBitmap throws
         // IllegalArgumentException if that width or height is not positive.
-        bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        bitmapDrawable.draw(canvas);
+        iconDrawable.draw(canvas);
         bitmap = GraphicTools.scaleDown(bitmap, 150, true);
         return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
@@ -425,16 +426,16 @@ public class GeoMapFragment extends Fragment {
         map.moveCamera(CameraUpdateFactory.newCameraPosition(hal9000.getSettings().getPosition()));
 
         if (obsList != null){
-            ArrayList<Integer> tObsList = obsList;
+            ArrayList<Integer> savedObsList = obsList;
             obsList = new ArrayList<>();
             // addMarker below adds each point again.
             pointList = new ArrayList<>();
             String project = hal9000.getSettings().getProject();
             SessionDBRepository repository = SessionDBRepository.getInstance(GeoDataSessionDB.getInstance(getContext()));
 
-            for (int i = 0; i < tObsList.size(); i++) {
+            for (int i = 0; i < savedObsList.size(); i++) {
                 GeoPoint geoPoint = repository.geoPointRepository.getGeoPoint(
-                        tObsList.get(i),0, "", project);
+                        savedObsList.get(i),0, "", project);
                 if (geoPoint != null) {
                     addMarker(geoPoint.getLat(), geoPoint.getLon(), geoPoint.getObsPoint(), geoPoint.getType());
                 }
@@ -472,10 +473,10 @@ public class GeoMapFragment extends Fragment {
                 // The library throws IllegalArgumentException when the id is already in use.
                 // Callers may therefore pass an existing id and get back that collection instead
                 // of an error.
-                collection = (MarkerManager.Collection) super.newCollection(id);
+                collection = super.newCollection(id);
             } catch (IllegalArgumentException i) {
                 // a collection with this id already exists, return that one
-                collection = (MarkerManager.Collection) getCollection(id);
+                collection = getCollection(id);
             }
             return collection;
         }
