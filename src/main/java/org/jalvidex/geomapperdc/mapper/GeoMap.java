@@ -202,8 +202,7 @@ public class GeoMap {
         // whatever the user chooses.
         builder.setOnDismissListener(dialog -> hal9000.setLocationEnabling(true));
 
-        AlertDialog enable = builder.create();
-        enable.show();
+        builder.create().show();
     }
 
     public void addMapLayer(String layerName) {
@@ -277,15 +276,15 @@ public class GeoMap {
         File mapsConfigPath = new File(hal9000.getPathInternal() + File.separator + "Config");
         File appImagesPath = new File(hal9000.getPathInternal() + File.separator + "Maps");
 
-        // The text after "TMS" is the version number, e.g. "TMS3" gives 3. A non-numeric suffix is
+        // The text after "TMS" is the index number, e.g. "TMS3" gives 3. A non-numeric suffix is
         // logged and the layer is skipped.
         if (layerFullName.startsWith("TMS")) {
-            String tmsVersionString = layerFullName.split("TMS")[1];
+            String tmsIndexString = layerFullName.split("TMS")[1];
             try {
-                int tmsVersion = Integer.parseInt(tmsVersionString);
+                int tmsIndex = Integer.parseInt(tmsIndexString);
                 String imageMapsFile = pathFinder.getImageMapsFile();
                 JSONFileReader reader = new JSONFileReader(mapsConfigPath, imageMapsFile);
-                ImageMapLayer imageMapLayer = new ImageMapLayer(this, reader, tmsVersion, appImagesPath);
+                ImageMapLayer imageMapLayer = new ImageMapLayer(this, reader, tmsIndex, appImagesPath);
                 imageMapLayer.setDisplayName(layerDisplayName);
                 rasterLayers.put(imageMapLayer.getDisplayName(), imageMapLayer);
                 imageMapLayer.addLayerToMap();
@@ -299,13 +298,13 @@ public class GeoMap {
     private void addMapServiceMapLayer(String layerFullName, String layerDisplayName) {
         File mapsConfigPath = new File(hal9000.getPathInternal() + File.separator + "Config");
 
-        // Full names start with "TMS" or "WMS" followed by a version number, e.g. "WMS2" gives 2.
+        // Full names start with "TMS" or "WMS" followed by an index number, e.g. "WMS2" gives 2.
         // Any other prefix adds nothing.
         if (layerFullName.startsWith("TMS")) {
-            String tmsVersionString = layerFullName.split("TMS")[1];
+            String tmsIndexString = layerFullName.split("TMS")[1];
             try {
-                int tmsVersion = Integer.parseInt(tmsVersionString);
-                TMSOptions tmsOptions = new TMSOptions(mapsConfigPath, pathFinder.getMapServicesFile(), tmsVersion);
+                int tmsIndex = Integer.parseInt(tmsIndexString);
+                TMSOptions tmsOptions = new TMSOptions(mapsConfigPath, pathFinder.getMapServicesFile(), tmsIndex);
                 TMSMapLayer tmsMapLayer = new TMSMapLayer(this, tmsOptions);
                 tmsMapLayer.setDisplayName(layerDisplayName);
                 rasterLayers.put(tmsMapLayer.getDisplayName(), tmsMapLayer);
@@ -315,10 +314,10 @@ public class GeoMap {
                 logger.e(TAG, "Error loading TMS map layer.");
             }
         } else if (layerFullName.startsWith("WMS")) {
-            String wmsVersionString = layerFullName.split("WMS")[1];
+            String wmsIndexString = layerFullName.split("WMS")[1];
             try {
-                int wmsVersion = Integer.parseInt(wmsVersionString);
-                WMSOptions wmsOptions = new WMSOptions(mapsConfigPath, pathFinder.getMapServicesFile(), wmsVersion);
+                int wmsIndex = Integer.parseInt(wmsIndexString);
+                WMSOptions wmsOptions = new WMSOptions(mapsConfigPath, pathFinder.getMapServicesFile(), wmsIndex);
                 WMSMapLayer wmsMapLayer = new WMSMapLayer(this, wmsOptions);
                 wmsMapLayer.setDisplayName(layerDisplayName);
                 rasterLayers.put(wmsMapLayer.getDisplayName(), wmsMapLayer);
@@ -396,28 +395,28 @@ public class GeoMap {
                     else removeMapLayer(layerDisplayName);
                 }
 
-                boolean validatedAll = true;
+                boolean loading = true;
                 long startTime = System.currentTimeMillis();
 
                 // This loop blocks inside the show listener until every requested name passes
                 // isLayerAdded, or until 30000 ms have passed since startTime. Names that were
                 // removed, or that matched no source, are in neither map, so isLayerAdded reports
                 // them as done and they do not hold the loop.
-                while (validatedAll) {
-                    boolean condition = true;
+                while (loading) {
+                    boolean loaded = true;
                     for (Map.Entry<String, Boolean> layer : layersToUpdate.entrySet()) {
                         if (!isLayerAdded(layer.getKey())) {
-                            condition = false;
+                            loaded = false;
                         }
                     }
 
-                    if (condition) {
-                        validatedAll = false;
+                    if (loaded) {
+                        loading = false;
                     }
 
                     if (System.currentTimeMillis() - startTime > 30000) {
                         logger.e(TAG, "Loading layers dialog killed by timeout.");
-                        validatedAll = false;
+                        loading = false;
                     }
                 }
 
@@ -550,9 +549,9 @@ public class GeoMap {
         boolean geoPointsVisibility = hal9000.getSettings().getMapLayersPreferences().isGeoPointsVisibility();
         // The collection is looked up by name and created only once, so repeated restores reuse
         // it.
-        MarkerManager.Collection markerCollection = getMarkerManager().getCollection("GeoPoint markers");
+        MarkerManager.Collection markerCollection = getMarkerManager().getCollection(LayerSwitcher.GEOPOINTS_COLLECTION_NAME);
         if (markerCollection == null) {
-            markerCollection = getMarkerManager().newCollection("GeoPoint markers");
+            markerCollection = getMarkerManager().newCollection(LayerSwitcher.GEOPOINTS_COLLECTION_NAME);
         }
 
         GeoDataSessionDB dataSessionDB = GeoDataSessionDB.getInstance(context);
@@ -579,7 +578,7 @@ public class GeoMap {
                 markerCollection.addMarker(new MarkerOptions().position(pointPosition)
                         .title(title)
                         .snippet(snippet)
-                        .icon(bitmapDescriptorFromVector2(geoPoint.getType())));
+                        .icon(bitmapDescriptorFromType(geoPoint.getType())));
             }
         }
 
@@ -591,7 +590,7 @@ public class GeoMap {
         }
     }
 
-    private BitmapDescriptor bitmapDescriptorFromVector2(String type) {
+    private BitmapDescriptor bitmapDescriptorFromType(String type) {
 
         Context resolvedContext;
         if (getContext() != null) {
@@ -774,16 +773,14 @@ public class GeoMap {
     public void saveLayersState() {
         logger.dev("INFO", TAG, "Saving map layers to preferences.");
 
-        Map<String, MapLayer> restoringVectorLayers;
         if (externalLayer != null) {
-            // This is the same map object as vectorLayers, so the external layer is removed from
-            // vectorLayers too, not only from what gets saved. It stays on the map and is put back
-            // into vectorLayers by addExternalLayer2Map during the next restoreLayers.
-            restoringVectorLayers = vectorLayers;
-            restoringVectorLayers.remove(externalLayer.getDisplayName());
+            // The external layer is removed from vectorLayers itself, not only from what gets
+            // saved. It stays on the map and is put back into vectorLayers by addExternalLayer2Map
+            // during the next restoreLayers.
+            vectorLayers.remove(externalLayer.getDisplayName());
             hal9000.getSettings().saveMapLayersState(
                     rasterLayers,
-                    restoringVectorLayers,
+                    vectorLayers,
                     layerSwitcher == null || layerSwitcher.isGeoPointsVisibility());
         } else {
             hal9000.getSettings().saveMapLayersState(
