@@ -75,27 +75,27 @@ public class ImageMapLayer extends MapLayer
         this(geoMap, resID, new LatLngBounds(boundsSouthWest, boundsNorthEast));
     }
 
-    public ImageMapLayer(GeoMap geoMap, int resID, LatLng west, float width)
+    public ImageMapLayer(GeoMap geoMap, int resID, LatLng position, float width)
     {
-        this(geoMap, resID, west, width, NO_HEIGHT);
+        this(geoMap, resID, position, width, NO_HEIGHT);
     }
 
-    public ImageMapLayer(GeoMap geoMap, int resID, LatLng west, float width, float hAnchor, float vAnchor)
+    public ImageMapLayer(GeoMap geoMap, int resID, LatLng position, float width, float hAnchor, float vAnchor)
     {
-        this(geoMap, resID, west, width, NO_HEIGHT, hAnchor, vAnchor);
+        this(geoMap, resID, position, width, NO_HEIGHT, hAnchor, vAnchor);
     }
 
     public ImageMapLayer(
-            GeoMap geoMap, int resID, LatLng west, float width, float height)
+            GeoMap geoMap, int resID, LatLng position, float width, float height)
     {
         this(geoMap, resID);
-        setPosition(west, width, height);
+        setPosition(position, width, height);
     }
 
     public ImageMapLayer(
-            GeoMap geoMap, int resID, LatLng west, float width, float height, float hAnchor, float vAnchor)
+            GeoMap geoMap, int resID, LatLng position, float width, float height, float hAnchor, float vAnchor)
     {
-        this(geoMap, resID, west, width, height);
+        this(geoMap, resID, position, width, height);
         // Position is set first. The anchor then picks which point of the image, as fractions from
         // 0 to 1, sits at that position.
         overlayOptions.anchor(hAnchor, vAnchor);
@@ -369,7 +369,7 @@ public class ImageMapLayer extends MapLayer
         {
             // Fixed fallback returned while no overlay has been added. The same value is used for
             // transparency.
-            return -17.0f;
+            return NO_FLOAT_VALUE;
         }
     }
 
@@ -391,7 +391,7 @@ public class ImageMapLayer extends MapLayer
         }
         else
         {
-            return -17.0f;
+            return NO_FLOAT_VALUE;
         }
     }
 
