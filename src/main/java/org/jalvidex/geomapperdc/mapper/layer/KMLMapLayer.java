@@ -103,12 +103,11 @@ public class KMLMapLayer extends VectorMapLayer
                 {
                     try
                     {
-                        GoogleMap gMap = geoMap.getMap();
                         // Markers go through the GeoMap's marker manager. Polygon, polyline and
                         // ground overlay managers are created new for this layer.
                         kmlLayer = new KmlLayer(geoMap.getMap(),
                                 fileInputStream, geoMap.getContext(), geoMap.getMarkerManager(),
-                                new PolygonManager(gMap), new PolylineManager(gMap), new GroundOverlayManager(gMap), null);
+                                new PolygonManager(map), new PolylineManager(map), new GroundOverlayManager(map), null);
                     }
                     catch (XmlPullParserException | OutOfMemoryError | IOException e)
                     {
@@ -229,19 +228,16 @@ public class KMLMapLayer extends VectorMapLayer
         {
             if (placemark.getGeometry() instanceof KmlPoint)
             {
-                LatLng pinPoint = ((KmlPoint) placemark.getGeometry()).getGeometryObject();
-                location = pinPoint;
+                location = ((KmlPoint) placemark.getGeometry()).getGeometryObject();
             }
             else if (placemark.getGeometry() instanceof KmlLineString)
             {
-                LatLng startPoint = (LatLng) ((KmlLineString) placemark.getGeometry()).getGeometryObject().get(0);
-                location = startPoint;
+                location = ((KmlLineString) placemark.getGeometry()).getGeometryObject().get(0);
             }
             else if (placemark.getGeometry() instanceof KmlPolygon)
             {
                 List<List<LatLng>> polyCoords = ((KmlPolygon) placemark.getGeometry()).getGeometryObject();
-                LatLng polyPoint = polyCoords.get(0).get(0); // first point of the first ring
-                location = polyPoint;
+                location = polyCoords.get(0).get(0); // first point of the first ring
             }
         }
         return location;
