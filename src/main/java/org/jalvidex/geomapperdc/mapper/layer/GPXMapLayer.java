@@ -50,10 +50,10 @@ public class GPXMapLayer extends VectorMapLayer
 
     private void createLayerFromResource(int resID)
     {
-        GPXFileReader GPXFileReader = new GPXFileReader(geoMap, resID);
-        GPXFileReader.parseGPX();
-        polylineOptions = GPXFileReader.getPolyline();
-        markerOptions = GPXFileReader.getMarkers();
+        GPXFileReader gpxFileReader = new GPXFileReader(geoMap, resID);
+        gpxFileReader.parseGPX();
+        polylineOptions = gpxFileReader.getPolyline();
+        markerOptions = gpxFileReader.getMarkers();
     }
 
     private void createLayerFromFile()
@@ -65,10 +65,10 @@ public class GPXMapLayer extends VectorMapLayer
         }
         else
         {
-            GPXFileReader GPXFileReader = new GPXFileReader(geoMap, path, name);
-            GPXFileReader.parseGPX();
-            polylineOptions = GPXFileReader.getPolyline();
-            markerOptions = GPXFileReader.getMarkers();
+            GPXFileReader gpxFileReader = new GPXFileReader(geoMap, path, name);
+            gpxFileReader.parseGPX();
+            polylineOptions = gpxFileReader.getPolyline();
+            markerOptions = gpxFileReader.getMarkers();
         }
     }
 
