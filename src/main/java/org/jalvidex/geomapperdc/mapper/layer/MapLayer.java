@@ -200,8 +200,8 @@ public abstract class MapLayer {
         // split takes a regex, hence the escaped dot. "roads.v2.db" gives "roads" and ".hidden"
         // gives "". A name made only of dots gives an empty array, so the lookup throws
         // ArrayIndexOutOfBoundsException.
-        String[] noCutName = fileName.split("\\.");
-        return noCutName[0];
+        String[] nameParts = fileName.split("\\.");
+        return nameParts[0];
     }
 
 }
