@@ -85,14 +85,14 @@ public class TMSOptions {
      * The name stays the "no name" placeholder here; only the JSON path replaces it with the URL
      * host.
      */
-    public TMSOptions(String url, boolean type) {
+    public TMSOptions(String url, boolean png) {
         this.serviceName = "no name";
         this.urlString = url;
         this.minZoom = DEF_MIN_ZOOM;
         this.maxZoom = DEF_MAX_ZOOM;
         this.tileSize = DEF_TILE_SIZE;
-        this.png = type;
-        this.ext = type ? EXT_PNG : EXT_JPG;
+        this.png = png;
+        this.ext = png ? EXT_PNG : EXT_JPG;
     }
 
     public TMSOptions(String url, int minZoom, int maxZoom) {
@@ -105,24 +105,24 @@ public class TMSOptions {
         this.ext = EXT_PNG;
     }
 
-    public TMSOptions(String url, int minZoom, int maxZoom, boolean type) {
+    public TMSOptions(String url, int minZoom, int maxZoom, boolean png) {
         this.serviceName = "no name";
         this.urlString = url;
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
         this.tileSize = DEF_TILE_SIZE;
-        this.png = type;
-        this.ext = type ? EXT_PNG : EXT_JPG;
+        this.png = png;
+        this.ext = png ? EXT_PNG : EXT_JPG;
     }
 
-    public TMSOptions(String url, int minZoom, int maxZoom, int tileSize, boolean type) {
+    public TMSOptions(String url, int minZoom, int maxZoom, int tileSize, boolean png) {
         this.serviceName = "no name";
         this.urlString = url;
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
         this.tileSize = tileSize;
-        this.png = type;
-        this.ext = type ? EXT_PNG : EXT_JPG;
+        this.png = png;
+        this.ext = png ? EXT_PNG : EXT_JPG;
     }
 
     public TMSOptions(JSONFileReader file, int index) {

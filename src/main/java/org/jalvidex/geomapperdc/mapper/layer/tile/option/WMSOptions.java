@@ -68,31 +68,31 @@ public class WMSOptions extends TMSOptions {
         this.format = this.FORMAT_PNG;
     }
 
-    public WMSOptions(String url, String layers, boolean type) {
+    public WMSOptions(String url, String layers, boolean png) {
         super(url);
         this.version = this.DEF_VERSION;
         this.layers = layers;
         this.tileSize = this.DEF_TILE_SIZE;
         this.srs = this.DEF_SRS;
-        this.format = type ? this.FORMAT_PNG : this.FORMAT_JPG;
+        this.format = png ? this.FORMAT_PNG : this.FORMAT_JPG;
     }
 
-    public WMSOptions(String url, String layers, int srs, boolean type) {
+    public WMSOptions(String url, String layers, int srs, boolean png) {
         super(url);
         this.version = this.DEF_VERSION;
         this.layers = layers;
         this.tileSize = this.DEF_TILE_SIZE;
         this.srs = srs;
-        this.format = type ? this.FORMAT_PNG : this.FORMAT_JPG;
+        this.format = png ? this.FORMAT_PNG : this.FORMAT_JPG;
     }
 
-    public WMSOptions(String url, String version, String layers, int tileSize, int srs, boolean type, boolean transparent) {
+    public WMSOptions(String url, String version, String layers, int tileSize, int srs, boolean png, boolean transparent) {
         super(url);
         this.version = version;
         this.layers = layers;
         this.tileSize = tileSize;
         this.srs = srs;
-        this.format = type ? this.FORMAT_PNG : this.FORMAT_JPG;
+        this.format = png ? this.FORMAT_PNG : this.FORMAT_JPG;
         this.transparent = transparent;
     }
 
