@@ -85,15 +85,13 @@ public class WMSTileProvider extends TileProviderFactory {
 
     protected double[] getBoundingBox(int x, int y, int zoom, int srs) {
         double[] bBox = getBoundingBox(x, y, zoom);
-        int epsg = srs;
         // Mercator corners are returned as they are, converted to degrees for 4326 (longitude as
         // x, latitude as y, in the same minx, maxx, miny, maxy order), or taken through lat/lon
         // into UTM for 32634.
-        switch (epsg) {
+        switch (srs) {
             case 32634:
                 double[] bBoxWGS84 = getBoundingBoxInWGS(bBox);
-                double[] bBoxInUTM = getBoundingBoxInUTM(bBoxWGS84);
-                return bBoxInUTM;
+                return getBoundingBoxInUTM(bBoxWGS84);
             case 4326:
                 bBoxWGS84 = getBoundingBoxInWGS(bBox);
                 return new double[]{bBoxWGS84[1], bBoxWGS84[3], bBoxWGS84[0], bBoxWGS84[2]};
