@@ -4,6 +4,7 @@ import lombok.Getter;
 
 import org.jalvidex.geomapperdc.mapper.GeoMap;
 import org.jalvidex.geomapperdc.mapper.layer.tile.option.TMSOptions;
+import org.jalvidex.geomapperdc.mapper.layer.tile.tileprovider.TileProviderFactory;
 
 @Getter
 public class TMSMapLayer extends TileMapLayer {
@@ -28,7 +29,7 @@ public class TMSMapLayer extends TileMapLayer {
     @Override
     public boolean addLayerToMap() {
 
-        setupTileOverlay(this, "TMS");
+        setupTileOverlay(this, TileProviderFactory.TMS_DAO);
         // Success means the overlay was created by setupTileOverlay.
         return tileOverlay != null;
     }

@@ -4,6 +4,7 @@ import lombok.Getter;
 
 import org.jalvidex.geomapperdc.mapper.GeoMap;
 import org.jalvidex.geomapperdc.mapper.layer.tile.option.WMSOptions;
+import org.jalvidex.geomapperdc.mapper.layer.tile.tileprovider.TileProviderFactory;
 
 @Getter
 public class WMSMapLayer extends TileMapLayer {
@@ -28,7 +29,7 @@ public class WMSMapLayer extends TileMapLayer {
     @Override
     public boolean addLayerToMap() {
 
-        setupTileOverlay(this, "WMS");
+        setupTileOverlay(this, TileProviderFactory.WMS_DAO);
         // Success means the overlay was created by setupTileOverlay.
         return tileOverlay != null;
     }
