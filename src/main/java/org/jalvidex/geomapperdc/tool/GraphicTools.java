@@ -19,7 +19,7 @@ public class GraphicTools {
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
         // The smaller ratio keeps the aspect ratio. For example, 4000×3000 with max 1000 gives
         // ratio 0.25 and 1000×750.
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(), (float) maxImageSize / realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
         int width = Math.round(ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
 
