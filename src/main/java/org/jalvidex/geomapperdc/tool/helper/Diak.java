@@ -85,10 +85,10 @@ public class Diak {
      * Always goes to Logcat. It reaches the file only while develop is true, which is the default.
      * The tag is built so that generateMsg's parentheses turn it into "(DEVELOPER LOGGING) (TAG)".
      */
-    public void dev(String mType, String TAG, String msg) {
+    public void dev(String msgType, String TAG, String msg) {
         Log.i(TAG, "DEVELOP: " + msg);
 
-        String newMsg = generateMsg("DEVELOPER LOGGING) (" + TAG, mType, msg);
+        String newMsg = generateMsg("DEVELOPER LOGGING) (" + TAG, msgType, msg);
         if (develop)
             writeLogPost(newMsg);
     }
@@ -105,19 +105,19 @@ public class Diak {
      * copy exists. A failed copy therefore leaves the data where it was.
      */
     public void finishNMEALog() {
-        File xxx = new File(pathDirInternal + File.separator + LOG_NMEA_NAME + NMEA_EXT);
-        if (xxx.exists()) {
+        File nmeaLogFile = new File(pathDirInternal + File.separator + LOG_NMEA_NAME + NMEA_EXT);
+        if (nmeaLogFile.exists()) {
             String fileName = NamingTools.generateFileName(LOG_NMEA_NAME, NMEA_EXT, pathDirInternal);
-            File yyy = new File(pathDirInternal + File.separator + fileName + NMEA_EXT);
+            File archivedNmeaFile = new File(pathDirInternal + File.separator + fileName + NMEA_EXT);
 
             try {
-                FileTools.copyFile(xxx, yyy);
+                FileTools.copyFile(nmeaLogFile, archivedNmeaFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            if (yyy.exists())
-                xxx.delete();
+            if (archivedNmeaFile.exists())
+                nmeaLogFile.delete();
         }
 
     }
