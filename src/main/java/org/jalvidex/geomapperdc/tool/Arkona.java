@@ -24,7 +24,7 @@ public class Arkona {
      * Displays loading dialog window.
      */
 
-    private final int NUM = 3;
+    private final int CLOSE_DELAY_SECONDS = 3;
     private Dialog dialog;
     private TextView tvInfo;
     private ProgressBar progressBar;
@@ -108,12 +108,12 @@ public class Arkona {
     }
 
     /**
-     * Dismisses the dialog NUM (3) seconds later and then sets it to null. After that, isShowing
+     * Dismisses the dialog CLOSE_DELAY_SECONDS (3) seconds later and then sets it to null. After that, isShowing
      * returns false, and show, dismiss or getDialog must not be relied on.
      */
     public void initiateClosing() {
         AsyncTaskRunner runner = new AsyncTaskRunner();
-        String sleepTime = String.valueOf(NUM);
+        String sleepTime = String.valueOf(CLOSE_DELAY_SECONDS);
         // running asyncTask
         runner.execute(sleepTime);
     }
