@@ -121,17 +121,17 @@ public class ElfActivity extends AppCompatActivity {
 
         // The storage page applies only up to API 30 and the notification page only from API 33,
         // matching showAfterLocation and showAfterStorage.
-        if (sdkVersion > 30)
+        if (sdkVersion > Build.VERSION_CODES.R)
             isStorageToShow = false;
 
-        if (sdkVersion < 33)
+        if (sdkVersion < Build.VERSION_CODES.TIRAMISU)
             isNotificationToShow = false;
 
         boolean isAutomaticToHide;
 
         // From API 29 the background page only matters once fine location is granted. Without it,
         // the background flag is ignored.
-        if (sdkVersion >= 29)
+        if (sdkVersion >= Build.VERSION_CODES.Q)
             isAutomaticToHide = !isLocationToShow && !isStorageToShow &&
                     (ContextCompat.checkSelfPermission(this, Manifest.permission
                             .ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
@@ -139,7 +139,7 @@ public class ElfActivity extends AppCompatActivity {
         else
             isAutomaticToHide = !isLocationToShow && !isStorageToShow;
 
-        if (sdkVersion >= 33)
+        if (sdkVersion >= Build.VERSION_CODES.TIRAMISU)
             isAutomaticToHide = isAutomaticToHide && !isNotificationToShow;
 
         // True when at least one page is still pending, meaning the pager is shown.
@@ -270,7 +270,7 @@ public class ElfActivity extends AppCompatActivity {
 
         // Background location is a separate permission only from API 29. Below that the page is
         // skipped.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission
                     .ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -306,10 +306,10 @@ public class ElfActivity extends AppCompatActivity {
     private void showAfterLocation() {
 
         // API 31 and 32 have neither a storage nor a notification page, so go straight to main.
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             showStorageItem();
 
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             showNotificationItem();
 
         } else
@@ -346,7 +346,7 @@ public class ElfActivity extends AppCompatActivity {
 
     private void showAfterStorage() {
 
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             showNotificationItem();
         else
             showAfterNotification();
@@ -404,7 +404,7 @@ public class ElfActivity extends AppCompatActivity {
     private void enableStorageAction() {
 
         // Above API 30, READ and MANAGE external storage are asked for instead of WRITE.
-        if (Build.VERSION.SDK_INT <= 30)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                     .WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_STORAGE);
         else
@@ -416,7 +416,7 @@ public class ElfActivity extends AppCompatActivity {
     private void enableNotificationAction() {
 
         // Below API 33 there is nothing to ask, so the chain moves on.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                     .POST_NOTIFICATIONS}, PERMISSION_REQUEST_POST_NOTIFICATIONS);
 
