@@ -103,10 +103,10 @@ public class AppStarter {
                     recorder.finishOldRecording();
                 } else {
                     //Ask if we want to continue
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // The dialog can't be cancelled, so it closes only through yes or no. Each of
                     // these either continues or finishes the old recording.
-                    alertDialog.setTitle(R.string.app_starter_continue_recording_title)
+                    builder.setTitle(R.string.app_starter_continue_recording_title)
                             .setMessage(R.string.app_starter_continue_recording_msg)
                             .setCancelable(false)
                             .setPositiveButton(R.string.yes, (dialog, id) -> {
@@ -119,8 +119,8 @@ public class AppStarter {
                                 recorder.finishOldRecording();
                                 dialog.cancel();
                             });
-                    AlertDialog alertClassic = alertDialog.create();
-                    alertClassic.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }
             } else {
                 //Session was on, continue with it ...
@@ -157,9 +157,9 @@ public class AppStarter {
 
         // The old database is migrated only when its main file exists. Afterwards its data is
         // deleted at the end, whatever the outcome.
-        File file = DatabaseTools.DB_FILEPATH_MAIN;
+        File oldMainDbFile = DatabaseTools.DB_FILEPATH_MAIN;
 
-        if (file.exists()) {
+        if (oldMainDbFile.exists()) {
 
             DBHelper db = new DBHelper(context);
             db.onCreate(db.getReadableDatabase());
@@ -217,7 +217,7 @@ public class AppStarter {
         boolean successfulTransfer = (sizeMainNow - sizeMainBefore) == sizeOld;
         logger.i(TAG, "All records have been transferred successfully (" + successfulTransfer + ").");
 
-        hal9000.addInformer("DBUpdate");
+        hal9000.addInformer(Informer.INFORMER_DB_UPDATE);
     }
 
     /**
