@@ -32,9 +32,9 @@ public class NamingTools {
 
         String baseName = checkedName = generateDateFileName(name);
 
-        boolean start = true;
+        boolean searching = true;
 
-        while (start) {
+        while (searching) {
 
             checkedName = baseName + '-' + number;
 
@@ -43,7 +43,7 @@ public class NamingTools {
             File checkedFile = new File(directory + File.separator + checkedName + postfix);
 
             if (!checkedFile.exists())
-                start = false;
+                searching = false;
 
             number++;
         }
