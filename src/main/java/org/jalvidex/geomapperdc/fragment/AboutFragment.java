@@ -440,7 +440,7 @@ public class AboutFragment extends Fragment {
                 fileName = pathFinder.getPrivacyFile();
             }
             InputStream isLicence = getActivity().getAssets().open(fileName, AssetManager.ACCESS_BUFFER);
-            String textLicence = FileTools.StreamToString(isLicence);
+            String textLicence = FileTools.streamToString(isLicence);
             isLicence.close();
             licenceTV.setText(textLicence);
             logger.dev("INFO", TAG, "Terms of Use file read successfully and displayed to User.");

@@ -72,18 +72,18 @@ public class FileTools {
             folder.mkdirs();
         }
 
-        File gpxfile = new File(folder, filename);
+        File file = new File(folder, filename);
 
         // Opened in append mode, so repeated calls add to the end of the file and never replace it.
-        try (FileOutputStream f = new FileOutputStream(gpxfile, true);
-             OutputStreamWriter pw = new OutputStreamWriter(f)) {
-            pw.append(data);
+        try (FileOutputStream out = new FileOutputStream(file, true);
+             OutputStreamWriter writer = new OutputStreamWriter(out)) {
+            writer.append(data);
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }
     }
 
-    public static String StreamToString(InputStream in) throws IOException {
+    public static String streamToString(InputStream in) throws IOException {
         // A null stream gives an empty string rather than an exception.
         if(in == null) {
             return "";
