@@ -27,7 +27,7 @@ public class Downloader {
 
     private Diak logger = Diak.getInstance();
     private final Hal9000 hal9000 = Hal9000.getInstance();
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
     private long downloadID;
 
     private String uriInString;
@@ -87,14 +87,14 @@ public class Downloader {
             // setDestinationInExternalPublicDir throws IllegalStateException when the external
             // directory cannot be found or created. Other failures, such as a link the Request
             // rejects, reach the next handler.
-            progressBar.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(ctx, ctx.getString(R.string.downloading_message_error_storage), Toast.LENGTH_SHORT).show();
             logger.e(TAG, "Error regarding storage,while downloading " + this.fileName + ".");
             logger.e(TAG, exc.getMessage());
             exc.printStackTrace();
 
         } catch (Exception exc) {
-            progressBar.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(ctx, ctx.getString(R.string.downloading_message_error_saving), Toast.LENGTH_SHORT).show();
             logger.e(TAG, "Bad link error,while downloading " + this.fileName + ".");
             logger.e(TAG, exc.getMessage());
@@ -103,20 +103,20 @@ public class Downloader {
     }
 
     private void startDownloadProgressBar(Context ctx) {
-        progressBar = new ProgressDialog(ctx);
-        progressBar.setCancelable(true);
-        progressBar.setMessage(ctx.getString(R.string.downloading_message));
-        progressBar.show();
+        progressDialog = new ProgressDialog(ctx);
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage(ctx.getString(R.string.downloading_message));
+        progressDialog.show();
     }
 
-    public void endDownload(Context ctx, long ID) {
-        if (downloadID == ID) {  // An application can handle the ACTION_DOWNLOAD_COMPLETE broadcast and should verify that the
+    public void endDownload(Context ctx, long completedDownloadId) {
+        if (downloadID == completedDownloadId) {  // An application can handle the ACTION_DOWNLOAD_COMPLETE broadcast and should verify that the
             // intent's EXTRA_DOWNLOAD_ID is the expected value.
             logger.dev(Diak.LOG_I, TAG,"File download process ended.");
 
-            // progressBar is null if startDownload was never called on this instance.
-            if (progressBar != null)
-                progressBar.dismiss();
+            // progressDialog is null if startDownload was never called on this instance.
+            if (progressDialog != null)
+                progressDialog.dismiss();
 
             Toast.makeText(ctx, ctx.getString(R.string.downloading_message_info_completed), Toast.LENGTH_SHORT).show();
 
