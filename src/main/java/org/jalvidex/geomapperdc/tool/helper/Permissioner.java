@@ -34,7 +34,7 @@ public class Permissioner {
         return instance;
     }
 
-    public boolean hasPermission(String permissionRequest, Context cnt) {
+    public boolean hasPermission(String permissionRequest, Context context) {
         boolean permissionsEnabled;
 
         // Check for manual storage permission (API 30+)
@@ -43,7 +43,7 @@ public class Permissioner {
 
         } else {
             // Check for a regular runtime permission
-            permissionsEnabled = ActivityCompat.checkSelfPermission(cnt, permissionRequest) ==
+            permissionsEnabled = ActivityCompat.checkSelfPermission(context, permissionRequest) ==
                     PackageManager.PERMISSION_GRANTED;
 
         }
