@@ -20,15 +20,15 @@ public final class ApiModelHelper {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
-    public static Intent registerReceiver(FragmentActivity fragmentActivity, BroadcastReceiver receiver, IntentFilter filter, int exported) {
+    public static Intent registerReceiver(FragmentActivity fragmentActivity, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         // The flag is Context.RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED; this overload exists
         // from API 33.
-        return fragmentActivity.registerReceiver(receiver, filter, exported);
+        return fragmentActivity.registerReceiver(receiver, filter, flags);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
-    public static void startForeground(LocatorService locatorService, int NOTIFICATION_ID, Notification notification, int foregroundServiceTypeLocation) {
+    public static void startForeground(LocatorService locatorService, int notificationId, Notification notification, int foregroundServiceType) {
         // The overload with a foreground service type exists from API 29.
-        locatorService.startForeground(NOTIFICATION_ID, notification, foregroundServiceTypeLocation);
+        locatorService.startForeground(notificationId, notification, foregroundServiceType);
     }
 }
