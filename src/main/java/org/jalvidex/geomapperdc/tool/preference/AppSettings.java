@@ -190,7 +190,7 @@ public class AppSettings {
 		this.primaryStorage = new File(pref.getString(PATH_PRIMARY, hal9000.getPathInternal().getPath()));
 		// This fills the tolerance, distance and duration fields, which have no assignment of
 		// their own in this constructor.
-		getRecording(pref);
+		loadRecordingSettings(pref);
 		this.egm96 = pref.getBoolean(EGM96_KEY, DEF_EGM96);
 		this.nmeaAltitude = pref.getBoolean(NMEA_KEY, DEF_NMEA_ALTITUDE);
 		this.activeZone = pref.getBoolean(ACTIVE_ZONE_KEY, DEF_ACTIVE_ZONE);
@@ -249,7 +249,7 @@ public class AppSettings {
 
 	/**
 	 * The three keys are removed before they are read again. apply updates the in-memory
-	 * preferences at once, so getRecording sees the fallbacks straight away.
+	 * preferences at once, so loadRecordingSettings sees the fallbacks straight away.
 	 */
 	public void resetRecording() {
 		SharedPreferences.Editor editor = preferences.edit();
@@ -257,13 +257,13 @@ public class AppSettings {
 		editor.remove(DISTANCE_KEY);
 		editor.remove(DURATION_KEY);
 		editor.apply();
-		getRecording(preferences);
+		loadRecordingSettings(preferences);
 	}
 
 	/**
 	 * Unsaved values fall back to the DEF_ values, which the config file sets.
 	 */
-	private void getRecording(SharedPreferences pref) {
+	private void loadRecordingSettings(SharedPreferences pref) {
 		this.toleranceAccuracy = pref.getInt(TOLERANCE_KEY, DEF_TOLERANCE_ACCURACY);
 		this.minimumDistance = pref.getInt(DISTANCE_KEY, DEF_MINIMUM_DISTANCE);
 		this.minimumDuration = pref.getInt(DURATION_KEY, DEF_MINIMUM_DURATION);
