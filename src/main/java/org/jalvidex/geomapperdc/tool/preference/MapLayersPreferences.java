@@ -88,10 +88,9 @@ public class MapLayersPreferences {
         if (stringData != null) {
             // split data into separate items
             List<String> data = new ArrayList<>(Arrays.asList(stringData.split(DATA_REGEX)));
-            for (String d : data) {
+            for (String item : data) {
                 // create boolean
-                boolean dataBoolean = d.equals("true");
-                result.add(dataBoolean);
+                result.add(item.equals("true"));
             }
         }
         return result;
@@ -107,10 +106,9 @@ public class MapLayersPreferences {
         if (stringData != null) {
             // split data into separate items
             List<String> data = new ArrayList<>(Arrays.asList(stringData.split(DATA_REGEX)));
-            for (String d : data) {
+            for (String item : data) {
                 // create float
-                float dataFloat = Float.parseFloat(d);
-                result.add(dataFloat);
+                result.add(Float.parseFloat(item));
             }
         }
         return result;
@@ -143,14 +141,14 @@ public class MapLayersPreferences {
             rasterLayersTransparencyList = new ArrayList<>();
             for (Map.Entry<String, MapLayer> entry : rasterLayersMap.entrySet()) {
                 // for every entry get MapLayer object
-                MapLayer m = entry.getValue();
+                MapLayer layer = entry.getValue();
 
                 // add values from MapLayer to lists
-                rasterLayersList.add(m.getDisplayName());
+                rasterLayersList.add(layer.getDisplayName());
                 // All three lists are filled in the same pass, which keeps index i pointing at the
                 // same layer in each.
-                rasterLayersVisibilityList.add(m.isVisible());
-                rasterLayersTransparencyList.add(m.getTransparency());
+                rasterLayersVisibilityList.add(layer.isVisible());
+                rasterLayersTransparencyList.add(layer.getTransparency());
             }
             // create Strings form lists
             rasterLayers = createStringFromList(rasterLayersList);
@@ -172,11 +170,11 @@ public class MapLayersPreferences {
             vectorLayersVisibilityList = new ArrayList<>();
             for (Map.Entry<String, MapLayer> entry : vectorLayersMap.entrySet()) {
                 // for every entry get MapLayer object
-                MapLayer m = entry.getValue();
+                MapLayer layer = entry.getValue();
 
                 // add values from MapLayer to lists
-                vectorLayersList.add(m.getDisplayName());
-                vectorLayersVisibilityList.add(m.isVisible());
+                vectorLayersList.add(layer.getDisplayName());
+                vectorLayersVisibilityList.add(layer.isVisible());
             }
             // create Strings form lists
             vectorLayers = createStringFromList(vectorLayersList);
@@ -200,9 +198,9 @@ public class MapLayersPreferences {
         // adds separator token after each data item
         String resultString = "";
 
-        for (E l : list) {
+        for (E item : list) {
             // A ";" inside an item is kept as "%3B", so the item is not split when read back.
-            resultString += l.toString().replace(DATA_REGEX, "%3B") + DATA_REGEX;
+            resultString += item.toString().replace(DATA_REGEX, "%3B") + DATA_REGEX;
         }
 
         return resultString;
