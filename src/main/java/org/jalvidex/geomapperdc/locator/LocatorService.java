@@ -72,9 +72,9 @@ public class LocatorService extends Service {
             mLocation = getCurrentLocation();
         }
 
-        HandlerThread mHandlerThread = new HandlerThread(TAG);
-        mHandlerThread.start();
-        mServiceHandler = new Handler(mHandlerThread.getLooper());
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        mServiceHandler = new Handler(handlerThread.getLooper());
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mControl = new NotificationControl(this);
 
@@ -224,7 +224,7 @@ public class LocatorService extends Service {
         // API 24 added the OnNmeaMessageListener overload. Older versions reach the
         // GpsStatus.NmeaListener method by reflection, and any failure there is logged and
         // ignored.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mLocationManager.addNmeaListener(mNMEAListener.getMListener());
         } else {
             // Use deprecated addNmeaListener method:
@@ -285,7 +285,7 @@ public class LocatorService extends Service {
     }
 
     public void removeNMEA() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mLocationManager.removeNmeaListener(mNMEAListener.getMListener());
         } else {
             // Use deprecated removeNmeaListener method:
