@@ -153,12 +153,12 @@ public class LocatorUpdater {
                 && toleranceAccuracy > Math.abs(location.getAccuracy());
     }
 
-    void onNMEAMessage(LocationNMEA l) {
+    void onNMEAMessage(LocationNMEA locationNMEA) {
         logger.dev("INFO", TAG, "OnNMEAMessage.");
         if (satelliteFragment != null && satelliteFragment.isVisible()) {
-            satelliteFragment.onNMEAMessage(l);
+            satelliteFragment.onNMEAMessage(locationNMEA);
         }
-        addLocationNMEA(l);
+        addLocationNMEA(locationNMEA);
     }
 
     private void addLocationNMEA(LocationNMEA location) {
@@ -183,14 +183,14 @@ public class LocatorUpdater {
         }
     }
 
-    private double calcMSLAltitudeValue(Location l) {
+    private double calcMSLAltitudeValue(Location location) {
         logger.dev("INFO", TAG, "Calculating MSL altitude value.");
         // Without altitude, the fallback ground value is 0.
-        double groundAlt = (l.hasAltitude()) ? l.getAltitude() : 0d;
+        double groundAlt = (location.hasAltitude()) ? location.getAltitude() : 0d;
         // An altitude of exactly 0 is treated as absent and skips the EGM96 correction.
-        double altEGM = hal9000.getSettings().isEgm96() && l.hasAltitude() && l.getAltitude() != 0d
-                ? calcEGM96Altitude(l) : INVALID_ALT;
-        double altNMEA = hal9000.getSettings().isNmeaAltitude() ? getNMEAAltitude(l) : INVALID_ALT;
+        double altEGM = hal9000.getSettings().isEgm96() && location.hasAltitude() && location.getAltitude() != 0d
+                ? calcEGM96Altitude(location) : INVALID_ALT;
+        double altNMEA = hal9000.getSettings().isNmeaAltitude() ? getNMEAAltitude(location) : INVALID_ALT;
         double altMSL = calcNewAlt(groundAlt, altEGM, altNMEA);
         // Rounded to whole metres, so 123.6 becomes 124.
         return Math.round(altMSL);
@@ -211,7 +211,7 @@ public class LocatorUpdater {
         // Oldest-first order, so the first fix within tolerance wins, not the nearest or newest
         // one.
         for (LocationNMEA locationNMEA : locationsNMEAS) {
-            float distance = (float) locationNMEA.distanceTo(location);
+            float distance = locationNMEA.distanceTo(location);
             if (distance <= DISTANCE_TOLERANCE) {
                 logger.v(TAG, "Found altitude for location from NMEA data.");
                 return locationNMEA.getAltitude();
