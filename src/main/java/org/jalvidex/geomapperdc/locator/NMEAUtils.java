@@ -21,19 +21,19 @@ public class NMEAUtils {
     /**
      * Return {@link LatLng} from NMEA sentence
      *
-     * @param arg full NMEA sentence
+     * @param nmeaSentence full NMEA sentence
      * @return LatLng found values
      */
-    public static LatLng getLatLngValues(String arg) {
+    public static LatLng getLatLngValues(String nmeaSentence) {
         logger.dev("INFO", TAG, "Getting LatLng coordinate from NMEA sentence.");
         // An empty sentence fails the prefix check below and returns null.
-        String[] splitNMEA = (NamingTools.isStringNullOrEmpty(arg)) ? new String[]{""} : arg.split(",");
+        String[] splitNMEA = (NamingTools.isStringNullOrEmpty(nmeaSentence)) ? new String[]{""} : nmeaSentence.split(",");
 
-        if (!arg.startsWith("$GPGGA") && !arg.startsWith("$GNGNS") && !arg.startsWith("$GNGGA")) {
-            logger.dev("WARNING", TAG, "Input must be $GPGGA, $GNGNS, or $GNGGA NMEA: " + arg);
+        if (!nmeaSentence.startsWith("$GPGGA") && !nmeaSentence.startsWith("$GNGNS") && !nmeaSentence.startsWith("$GNGGA")) {
+            logger.dev("WARNING", TAG, "Input must be $GPGGA, $GNGNS, or $GNGGA NMEA: " + nmeaSentence);
             return null;
         } else if (splitNMEA.length <= 5) {
-            logger.dev("WARNING", TAG, "NMEA sentence is to short for parsing coordinates: " + arg);
+            logger.dev("WARNING", TAG, "NMEA sentence is to short for parsing coordinates: " + nmeaSentence);
             return null;
         } else {
             // In GGA and GNS, fields 2 to 5 hold latitude, N/S, longitude and E/W.
@@ -45,7 +45,7 @@ public class NMEAUtils {
                 logger.dev("INFO", TAG, "LatLng coordinate created from NMEA sentence.");
                 return new LatLng(latitude, longitude);
             } else {
-                logger.dev("WARNING", TAG, "Bad NMEA sentence for parsing coordinates " + arg);
+                logger.dev("WARNING", TAG, "Bad NMEA sentence for parsing coordinates " + nmeaSentence);
                 return null;
             }
         }
@@ -54,16 +54,16 @@ public class NMEAUtils {
     /**
      * Return altitude MSL from NMEA sentence
      *
-     * @param arg full NMEA sentence
+     * @param nmeaSentence full NMEA sentence
      * @return Altitude MSL found value
      */
-    public static Double getAltitudeMeanSeaLevel(String arg) {
+    public static Double getAltitudeMeanSeaLevel(String nmeaSentence) {
         logger.dev("INFO", TAG, "Getting MSL altitude from NMEA sentence.");
-        String[] splitNMEA = arg.split(",");
-        String input = "Bad NMEA sentence for geoid altitude - " + arg;
+        String[] splitNMEA = nmeaSentence.split(",");
+        String errorMessage = "Bad NMEA sentence for geoid altitude - " + nmeaSentence;
 
-        if (!arg.startsWith("$GPGGA") && !arg.startsWith("$GNGNS") && !arg.startsWith("$GNGGA")) {
-            logger.dev("WARNING", TAG, "Input must be $GPGGA, $GNGNS, or $GNGGA NMEA: " + arg);
+        if (!nmeaSentence.startsWith("$GPGGA") && !nmeaSentence.startsWith("$GNGNS") && !nmeaSentence.startsWith("$GNGGA")) {
+            logger.dev("WARNING", TAG, "Input must be $GPGGA, $GNGNS, or $GNGGA NMEA: " + nmeaSentence);
             return null;
         }
 
@@ -72,7 +72,7 @@ public class NMEAUtils {
             // Field 9 is the MSL altitude in both GGA and GNS. Shorter sentences return null.
             value = splitNMEA[9];
         } catch (ArrayIndexOutOfBoundsException e) {
-            logger.e(TAG, input + " :" + e);
+            logger.e(TAG, errorMessage + " :" + e);
             return null;
         }
 
@@ -83,11 +83,11 @@ public class NMEAUtils {
                 altMSL = Double.valueOf(value);
             } catch (NumberFormatException e) {
                 altMSL = null;
-                logger.e(TAG, "Bad geoid altitude value of '" + value + "' in NMEA sentence " + arg + " :" + e);
+                logger.e(TAG, "Bad geoid altitude value of '" + value + "' in NMEA sentence " + nmeaSentence + " :" + e);
             }
         } else {
             altMSL = null;
-            logger.dev("WARNING", TAG, "Couldn't parse geoid altitude from NMEA: " + arg);
+            logger.dev("WARNING", TAG, "Couldn't parse geoid altitude from NMEA: " + nmeaSentence);
         }
         return altMSL;
     }
@@ -160,9 +160,9 @@ public class NMEAUtils {
 
         double result;
         try {
-            double seconds = Double.parseDouble(coordinate.substring(offset)) / 60.0;
+            double minutesInDegrees = Double.parseDouble(coordinate.substring(offset)) / 60.0;
             double degrees = Double.parseDouble(coordinate.substring(0, offset));
-            result = degrees + seconds;
+            result = degrees + minutesInDegrees;
         } catch (NumberFormatException e) {
             return -1;
         }
