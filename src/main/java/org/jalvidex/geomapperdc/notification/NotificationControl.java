@@ -60,7 +60,7 @@ public class NotificationControl {
         setupIntents(context);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
-        contentTitle = setContentTitle(context, position);
+        contentTitle = buildContentTitle(context, position);
 
         // A fix without altitude is shown as elevation 0.
         double elevation = position.hasAltitude() ? position.getAltitude() : 0d;
@@ -89,7 +89,7 @@ public class NotificationControl {
         // Notification channels exist only from API 26; older versions ignore the channel id and
         // are not given one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setChannelId("org.jalvidex.geomapperdc.LOCATION.NOTIFICATION");
+            builder.setChannelId(LocatorService.CHANNEL_ID);
         }
 
         return builder.build();
@@ -136,7 +136,7 @@ public class NotificationControl {
         endServicePendingIntent = PendingIntent.getService(context, 0, stopServiceIntent, mutableFlag| PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private String setContentTitle(Context context, Location position) {
+    private String buildContentTitle(Context context, Location position) {
         LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
         // The title's coordinate format follows the user's display setting.
         return CoordinateDisplayFactory.getCDFactory(hal9000.getSettings().getCoordinateDisplay()).getCoordinatesShortInString(context,latLng);
