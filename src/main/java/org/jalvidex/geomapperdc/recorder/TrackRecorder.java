@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jalvidex.geomapperdc.Hal9000;
+import org.jalvidex.geomapperdc.MainActivity;
 import org.jalvidex.geomapperdc.R;
 import org.jalvidex.geomapperdc.database.room.GeoDataBackupDB;
 import org.jalvidex.geomapperdc.database.room.GeoDataExportDB;
@@ -57,7 +58,7 @@ public class TrackRecorder {
     private long finish;
     private long duration;
     private double distance;
-    private TrackPoint tempTP;
+    private TrackPoint previousTrackPoint;
 
 
     public TrackRecorder(Context context) {
@@ -76,7 +77,7 @@ public class TrackRecorder {
         sessionRepository = SessionDBRepository.getInstance(sessionDB);
         backupRepository = BackupDBRepository.getInstance(backupDB);
         exportRepository = ExportDBRepository.getInstance(exportDB);
-        tempTP = null;
+        previousTrackPoint = null;
     }
 
     /**
@@ -89,16 +90,16 @@ public class TrackRecorder {
             sessionRepository.trackPointRepository.insertTrackPoint(trackPoint);
             backupRepository.trackPointRepository.insertTrackPoint(new TrackPoint(track.getTrackID(), currentLoc));
             long tpTableSize = sessionRepository.trackPointRepository.getTrackPointTableSize();
-            if (tempTP == null) {
-                tempTP = new TrackPoint(currentLoc);
+            if (previousTrackPoint == null) {
+                previousTrackPoint = new TrackPoint(currentLoc);
             }
             // The table size is read after this point was inserted, so it counts the current
-            // point. When tempTP was null just above, it equals the current location and the added
-            // distance is zero.
+            // point. When previousTrackPoint was null just above, it equals the current location and
+            // the added distance is zero.
             if (tpTableSize > 1) {
-                Location loc1 = tempTP.getLocationFromTrackPoint();
-                distance = distance + (double) currentLoc.distanceTo(loc1);
-                tempTP = new TrackPoint(currentLoc);
+                Location previousLocation = previousTrackPoint.getLocationFromTrackPoint();
+                distance = distance + currentLoc.distanceTo(previousLocation);
+                previousTrackPoint = new TrackPoint(currentLoc);
             }
             drawLivePath(currentLoc);
         }
@@ -269,8 +270,8 @@ public class TrackRecorder {
         track.setTrackID(newTrackID);
         storageLocator.setRecording(true);
         storageLocator.getSettings().setRecording(true);
-        // Removes the previous session's points and waypoints and resets tempTP, so distance
-        // starts from the first new point.
+        // Removes the previous session's points and waypoints and resets previousTrackPoint, so
+        // distance starts from the first new point.
         clearRecordingData();
         duration = 0;
         distance = 0.0;
@@ -314,9 +315,9 @@ public class TrackRecorder {
 
     public void clearPoints() {
         sessionRepository.geoPointRepository.deleteAllGeoPoints();
-        MarkerManager.Collection mm = (MarkerManager.Collection) geoMap.getMarkerManager().getCollection("GeoPoint markers");
-        if (mm != null) {
-            mm.clear();
+        MarkerManager.Collection markerCollection = geoMap.getMarkerManager().getCollection("GeoPoint markers");
+        if (markerCollection != null) {
+            markerCollection.clear();
         }
         logger.dev("INFO", TAG, "Points cleared.");
     }
@@ -324,7 +325,7 @@ public class TrackRecorder {
     private void clearRecordingData() {
         sessionRepository.trackPointRepository.deleteAllTrackPoints();
         sessionRepository.waypointRepository.deleteAllWaypoints();
-        tempTP = null;
+        previousTrackPoint = null;
         logger.dev("INFO", TAG, "Recording data is cleared.");
     }
 
@@ -335,12 +336,12 @@ public class TrackRecorder {
         boolean isExported = false;
         // mkdir returns false when the folder already exists, so existence is checked instead.
         if (resultsFolder.exists()) { // So we can write on folder
-            DataFileWriterFactory DFWFactory = DataFileWriterFactory.getDFWFactory(resultType);
-            DFWFactory.setPrimaryStorage(storageLocator.getSettings().getPrimaryStorage());
+            DataFileWriterFactory writer = DataFileWriterFactory.getDFWFactory(resultType);
+            writer.setPrimaryStorage(storageLocator.getSettings().getPrimaryStorage());
             List<GeoPoint> geoPoints = sessionRepository.geoPointRepository.getAllGeoPoints();
             // Any writer failure is logged and reported as false.
             try {
-                isExported = DFWFactory.writeMarkersFile(geoPoints);
+                isExported = writer.writeMarkersFile(geoPoints);
             } catch (Throwable e) {
                 logger.e(TAG, e.toString());
             }
@@ -360,14 +361,12 @@ public class TrackRecorder {
         resultsFolder.mkdir();
         boolean isExported = false;
         if (resultsFolder.exists()) { // So we can write on folder
-            String dataFileNameBase = "Track";
-            String fileStringExtension = ".kml";
-            String dataFileName = NamingTools.generateFileName(dataFileNameBase, fileStringExtension, resultsFolder);
+            String dataFileName = NamingTools.generateFileName(DataFileWriterFactory.TRACK_NAME, DataFileWriterFactory.KML_EXT, resultsFolder);
             for (String trackType : storageLocator.getSettings().getTrackTypes()) {
-                DataFileWriterFactory DFWFactory = DataFileWriterFactory.getDFWFactory(trackType);
-                DFWFactory.setPrimaryStorage(storageLocator.getSettings().getPrimaryStorage());
+                DataFileWriterFactory writer = DataFileWriterFactory.getDFWFactory(trackType);
+                writer.setPrimaryStorage(storageLocator.getSettings().getPrimaryStorage());
                 try {
-                    isExported = DFWFactory.writeTrackFile(track, dataFileName);
+                    isExported = writer.writeTrackFile(track, dataFileName);
                 } catch (Throwable e) {
                     logger.e(TAG, e.toString());
                 }
@@ -514,7 +513,7 @@ public class TrackRecorder {
             } else {
                 refIndex = i - 2;
             }
-            distance = distance + (double) tp.distanceTo(trackPointList.get(refIndex));
+            distance = distance + tp.distanceTo(trackPointList.get(refIndex));
             i++;
         }
         return distance;
@@ -525,9 +524,9 @@ public class TrackRecorder {
         if (currentLoc != null) {
             if (isLocationGood(currentLoc)) {
                 Intent addPoint = new Intent(geoMap.getActivity(), AddGeoPointActivity.class);
-                addPoint.putExtra("location", currentLoc);
-                // The result comes back to the activity with request code 17.
-                geoMap.getActivity().startActivityForResult(addPoint, 17);
+                addPoint.putExtra(AddGeoPointActivity.EXTRA_NAME_LOCATION, currentLoc);
+                // The result comes back to the activity.
+                geoMap.getActivity().startActivityForResult(addPoint, MainActivity.CREATE_POINT_DATA);
             } else {
                 Toast.makeText(geoMap.getActivity(), R.string.track_recorder_add_point_error_not_accurate, Toast.LENGTH_SHORT).show();
             }
