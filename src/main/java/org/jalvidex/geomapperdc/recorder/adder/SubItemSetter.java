@@ -81,7 +81,7 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
         etSub.setText(String.valueOf(0));
         etSubA.setText("");
 
-        btnChangeObs.setOnClickListener(v -> onObsCLick());
+        btnChangeObs.setOnClickListener(v -> onObsClick());
         btnAddSub.setOnClickListener(v -> onAddSub());
         btnAddSubA.setOnClickListener(v -> onAddSubAClick());
         // Values are sent only after validation passes. Otherwise a checker is open and the dialog
@@ -101,7 +101,7 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
      * neither (obs, sub, "") nor (obs, 0, subA) exists, both add buttons are disabled and the
      * fields are left alone.
      */
-    private void onObsCLick() {
+    private void onObsClick() {
         logger.dev("INFO", TAG, "Change ObsPoint.");
         btnSave.setEnabled(true);
         // An empty or non-numeric field changes nothing.
@@ -134,11 +134,11 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
         List<GeoPoint> geoPoints = recorder.getBackupRepository().geoPointRepository
                 .getAllGeoPointsWithObsPoint(obs, projectName);
         if (geoPoints.size() > 1) {
-            BasicGeoPointData tmp = getLastUsedSubs(geoPoints);
-            etSub.setText(String.valueOf(tmp.getSubItem()));
-            etSubA.setText(tmp.getSubItemA());
+            BasicGeoPointData lastUsedSubs = getLastUsedSubs(geoPoints);
+            etSub.setText(String.valueOf(lastUsedSubs.getSubItem()));
+            etSubA.setText(lastUsedSubs.getSubItemA());
             // Sub 0 means the subA series is in use, so only the matching add button is enabled.
-            if (tmp.getSubItem() == 0) {
+            if (lastUsedSubs.getSubItem() == 0) {
                 btnAddSub.setEnabled(false);
                 btnAddSubA.setEnabled(true);
             } else {
@@ -152,9 +152,9 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
         }
     }
 
-    private void enableAddSubButtons(boolean b) {
-        btnAddSub.setEnabled(b);
-        btnAddSubA.setEnabled(b);
+    private void enableAddSubButtons(boolean enabled) {
+        btnAddSub.setEnabled(enabled);
+        btnAddSubA.setEnabled(enabled);
     }
 
     /**
@@ -259,7 +259,7 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
             if (tempSub > lastUsedSub) {
                 lastUsedSub = tempSub;
             }
-            lastUsedSubA = setLastUsedSubA(lastUsedSubA, tempSubA);
+            lastUsedSubA = laterSubA(lastUsedSubA, tempSubA);
         }
         return new BasicGeoPointData(0, lastUsedSub, lastUsedSubA, false);
     }
@@ -268,15 +268,15 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
      * Only the first character is compared, by char code, so every upper-case letter ranks below
      * "a". Empty values never win.
      */
-    private static String setLastUsedSubA(String lastUsedSubA, String tempSubA) {
+    private static String laterSubA(String lastUsedSubA, String tempSubA) {
         String result = lastUsedSubA;
         if (!tempSubA.equals("")) {
             if (lastUsedSubA.equals("")) {
                 result = tempSubA;
             } else {
-                char tmp = lastUsedSubA.charAt(0);
-                char compare = tempSubA.charAt(0);
-                if (tmp < compare) {
+                char lastFirstChar = lastUsedSubA.charAt(0);
+                char candidateFirstChar = tempSubA.charAt(0);
+                if (lastFirstChar < candidateFirstChar) {
                     result = tempSubA;
                 }
             }
@@ -291,9 +291,9 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
     static String calcNextSubA(String subA) {
         String result;
         if (!subA.equals("")) {
-            char tmp = subA.charAt(0);
-            tmp++;
-            result = String.valueOf(tmp);
+            char firstChar = subA.charAt(0);
+            firstChar++;
+            result = String.valueOf(firstChar);
         } else {
             result = "a";
         }
@@ -304,9 +304,7 @@ public class SubItemSetter extends Dialog implements GeoPointChecker.OnDataChang
      * Plain +1 with no range check; it wraps at Integer.MAX_VALUE.
      */
     static int calcNextSub(int sub) {
-        int result;
-        result = sub + 1;
-        return result;
+        return sub + 1;
     }
 
     public interface OnDataChangeListener {
