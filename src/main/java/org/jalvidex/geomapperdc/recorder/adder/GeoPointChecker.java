@@ -59,13 +59,13 @@ public class GeoPointChecker extends Dialog {
         setContentView(R.layout.dialog_adder_geopoint_checker);
 
         Button replace = findViewById(R.id.btn_adder_geopoint_checker_replace);
-        Button nextObs = findViewById(R.id.btn_adder_geopoint_checker_next_obs);
+        Button btnNextObs = findViewById(R.id.btn_adder_geopoint_checker_next_obs);
         Button nextSub = findViewById(R.id.btn_adder_geopoint_checker_next_sub);
         Button newObs = findViewById(R.id.btn_adder_geopoint_checker_new_obs);
         Button cancel = findViewById(R.id.btn_adder_geopoint_checker_cancel);
 
         replace.setOnClickListener(v -> onReplaceClick());
-        nextObs.setOnClickListener(v -> onNextObsClick());
+        btnNextObs.setOnClickListener(v -> onNextObsClick());
         nextSub.setOnClickListener(v -> onNextSubClick());
         newObs.setOnClickListener(v -> onNewObsClick());
         cancel.setOnClickListener(v -> dismiss());
@@ -127,9 +127,9 @@ public class GeoPointChecker extends Dialog {
         List<GeoPoint> subPointList = recorder.getBackupRepository().geoPointRepository
                 .getAllGeoPointsWithObsPoint(startObs, project);
         if (subPointList.size() > 0) {
-            BasicGeoPointData tmp = SubItemSetter.getLastUsedSubs(subPointList);
-            startSub = tmp.getSubItem();
-            startSubA = tmp.getSubItemA();
+            BasicGeoPointData lastUsedSubs = SubItemSetter.getLastUsedSubs(subPointList);
+            startSub = lastUsedSubs.getSubItem();
+            startSubA = lastUsedSubs.getSubItemA();
         }
     }
 
