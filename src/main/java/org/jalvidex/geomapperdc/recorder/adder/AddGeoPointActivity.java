@@ -205,8 +205,8 @@ public class AddGeoPointActivity extends AppCompatActivity implements SubItemSet
         final Spinner typeView = findViewById(R.id.spinner_point_type);
         typeView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String activItem = parent.getItemAtPosition(position).toString();
-                String imageType = getGeoPointIconInString(activItem);
+                String selectedLabel = parent.getItemAtPosition(position).toString();
+                String imageType = getGeoPointIconInString(selectedLabel);
                 replaceImage(imageType);
             }
 
@@ -231,11 +231,11 @@ public class AddGeoPointActivity extends AppCompatActivity implements SubItemSet
     /**
      * Returns "" for an unknown label, or while types has not been loaded yet.
      */
-    public static String getGeoPointIconInString(final String activType) {
+    public static String getGeoPointIconInString(final String typeLabel) {
         String imageType = "";
         if (types != null) {
-            if (types.containsKey(activType)) {
-                imageType = types.get(activType);
+            if (types.containsKey(typeLabel)) {
+                imageType = types.get(typeLabel);
             }
         }
         return imageType;
