@@ -82,15 +82,15 @@ public abstract  class DataFileWriterFactory {
         setFile(trackName, extension);
     }
 
-    void setFile(String newFilePath, String extension) {
+    void setFile(String fileName, String extension) {
         // E.g. "T1" with ".gpx" gives <primaryStorage>/T1.gpx, and "T1" is the name written inside.
-        trackName = newFilePath;
-        file = new File(primaryStorage + File.separator + newFilePath + extension);
+        trackName = fileName;
+        file = new File(primaryStorage + File.separator + fileName + extension);
     }
 
-    public void setPrimaryStorage(File newFilePath) {
+    public void setPrimaryStorage(File storageDir) {
         // Adds "Tracks" like the default. Only files set after this call use the new base.
-        primaryStorage = new File(newFilePath + File.separator + "Tracks");
+        primaryStorage = new File(storageDir + File.separator + "Tracks");
     }
 
 }
