@@ -64,10 +64,10 @@ public class KMLDataFileWriter extends DataFileWriterFactory {
     @Override
     public boolean writeTrackFile(Track track, String fileName) throws IOException {
         // setFile sets the inherited file field, so it must run before the FileWriter is created.
-        setFile(fileName, ".kml");
+        setFile(fileName, KML_EXT);
         fw = new FileWriter(file);
         fw.write(KML_HEADER + "\n");
-        fw.write("<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n");
+        fw.write(TAG_KML + "\n");
         fw.write("\t<Document>\n");
         fw.write(METADATA_KML + "\n");
         // Markers and the track line go into separate Folders of the same Document; both helpers
@@ -88,10 +88,10 @@ public class KMLDataFileWriter extends DataFileWriterFactory {
     public boolean writeMarkersFile(List<GeoPoint> geoPoints) throws IOException {
         // createNames sets the inherited file field, so it must run before the FileWriter is
         // created.
-        createNames("Markers", ".kml");
+        createNames(MARKERS_NAME, KML_EXT);
         fw = new FileWriter(file);
         fw.write(KML_HEADER + "\n");
-        fw.write("<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n");
+        fw.write(TAG_KML + "\n");
         fw.write("\t<Document>\n");
         fw.write(METADATA_KML + "\n");
         writeMarkers(geoPoints);
@@ -170,11 +170,9 @@ public class KMLDataFileWriter extends DataFileWriterFactory {
         // No newline after the opening tag, so the first tuple directly follows it.
         fw.write("\t\t\t\t\t<coordinates>");
         for (TrackPoint trkpt : trackPoints) {
-            StringBuffer sb = new StringBuffer();
             // Tuples are lon,lat,altitude with altitude fixed at 0 and separated by whitespace; an
             // empty list leaves the coordinates element empty.
-            sb.append(trkpt.getLon() + "," + trkpt.getLat() + ",0 \n");
-            fw.write(sb.toString());
+            fw.write(trkpt.getLon() + "," + trkpt.getLat() + ",0 \n");
         }
         fw.write("\t\t\t\t\t</coordinates>\n");
         fw.write("\t\t\t\t</LineString>\n");
@@ -189,10 +187,10 @@ public class KMLDataFileWriter extends DataFileWriterFactory {
      * @throws IOException : Throws FileWriter exception.
      */
     public boolean writeMyLocationFile(Location location) throws IOException {
-        createNames("MyLocation", ".kml");
+        createNames(LOCATION_NAME, KML_EXT);
         fw = new FileWriter(file);
         fw.write(KML_HEADER + "\n");
-        fw.write("<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n");
+        fw.write(TAG_KML + "\n");
         fw.write("\t<Document>\n");
         fw.write(METADATA_LOCATION_KML);
         StringBuffer sb = new StringBuffer();
