@@ -89,7 +89,6 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
     @Override
     public void writeMarkers(List<GeoPoint> geoPoints) throws IOException {
         for (GeoPoint geoPoint : geoPoints) {
-            StringBuilder sb = new StringBuilder();
             String data = "";
             for (int i=0; i<exports.size(); i++) {
                 // A null value is concatenated as the text "null".
@@ -97,8 +96,7 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
                 if (i < (exports.size() - 1)) data += ", ";
                 else data += "\n";
             }
-            sb.append(data);
-            fw.write(sb.toString());
+            fw.write(data);
         }
     }
 
@@ -106,60 +104,60 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
      * Builds all four projected forms from lat, lon and elevation; each column reads one field
      * from the geographic value or one of them.
      */
-    private String getDataValue(GeoPoint data, String dataName) {
-        CoordinateDMS coordinateDMS = new CoordinateDMS(data.getLat(), data.getLon(), data.getElevation());
-        CoordinateGK coordinateGK = new CoordinateGK(data.getLat(), data.getLon(), data.getElevation());
-        CoordinateUTM coordinateUTM = new CoordinateUTM(data.getLat(), data.getLon(), data.getElevation());
-        CoordinateMGRS coordinateMGRS = new CoordinateMGRS(data.getLat(), data.getLon(), data.getElevation());
+    private String getDataValue(GeoPoint geoPoint, String dataName) {
+        CoordinateDMS coordinateDMS = new CoordinateDMS(geoPoint.getLat(), geoPoint.getLon(), geoPoint.getElevation());
+        CoordinateGK coordinateGK = new CoordinateGK(geoPoint.getLat(), geoPoint.getLon(), geoPoint.getElevation());
+        CoordinateUTM coordinateUTM = new CoordinateUTM(geoPoint.getLat(), geoPoint.getLon(), geoPoint.getElevation());
+        CoordinateMGRS coordinateMGRS = new CoordinateMGRS(geoPoint.getLat(), geoPoint.getLon(), geoPoint.getElevation());
 
         String result;
         switch (dataName) {
             case "Latitude":
-                result = String.valueOf(data.getLat());
+                result = String.valueOf(geoPoint.getLat());
                 break;
             case "Longitude":
-                result = String.valueOf(data.getLon());
+                result = String.valueOf(geoPoint.getLon());
                 break;
             // "Z" and "Elevation" both give the elevation.
             case "Z":
             case "Elevation":
-                result = String.valueOf(data.getElevation());
+                result = String.valueOf(geoPoint.getElevation());
                 break;
             case "ObsPoint":
-                result = String.valueOf(data.getObsPoint());
+                result = String.valueOf(geoPoint.getObsPoint());
                 break;
             case "SubItem":
-                result = String.valueOf(data.getSubItem());
+                result = String.valueOf(geoPoint.getSubItem());
                 break;
             case "SubItemA":
-                result = data.getSubItemA();
+                result = geoPoint.getSubItemA();
                 break;
             case "Type":
-                result = data.getType();
+                result = geoPoint.getType();
                 break;
             case "Accuracy":
-                result = String.valueOf(data.getAccuracy());
+                result = String.valueOf(geoPoint.getAccuracy());
                 break;
             case "Timestamp":
-                result = String.valueOf(data.getTimeInMillis());
+                result = String.valueOf(geoPoint.getTimeInMillis());
                 break;
             case "TimeZone":
-                result = data.getTimeZone();
+                result = geoPoint.getTimeZone();
                 break;
             case "Date":
-                result = data.getDate();
+                result = geoPoint.getDate();
                 break;
             case "Time":
-                result = data.getTime();
+                result = geoPoint.getTime();
                 break;
             case "Comment":
-                result = formatCommentData(data.getComment());
+                result = formatCommentData(geoPoint.getComment());
                 break;
             case "User":
-                result = data.getUser();
+                result = geoPoint.getUser();
                 break;
             case "Project":
-                result = data.getProject();
+                result = geoPoint.getProject();
                 break;
             case "Zone":
                 result = coordinateGK.getFullZone();
@@ -212,7 +210,7 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
                 result = String.valueOf(coordinateMGRS.getNorthing());
                 break;
             case "Speed":
-                result = String.valueOf(data.getSpeed());
+                result = String.valueOf(geoPoint.getSpeed());
                 break;
             // Unmatched names give an empty cell, so the row keeps one cell per column.
             default:
@@ -225,7 +223,7 @@ public class CSVDataFileWriter extends DataFileWriterFactory {
      * Only the comment is quoted, so a comma in it stays in one cell, and a quote in it is doubled;
      * a null comment gives "\"null\"".
      */
-    private String formatCommentData(String data) {
-        return "\"" + String.valueOf(data).replace("\"", "\"\"") + "\"";
+    private String formatCommentData(String comment) {
+        return "\"" + String.valueOf(comment).replace("\"", "\"\"") + "\"";
     }
 }
