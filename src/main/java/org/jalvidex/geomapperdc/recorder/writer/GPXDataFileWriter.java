@@ -115,23 +115,22 @@ public class GPXDataFileWriter extends DataFileWriterFactory {
             minlon = Math.min(trackPoint.getLon(), minlon);
         }
         // Order maxlat, maxlon, minlat, minlon must match the indexes read in writeMetaData.
-        double[] bounds = {maxlat, maxlon, minlat, minlon};
-        return bounds;
+        return new double[]{maxlat, maxlon, minlat, minlon};
     }
 
     @Override
     public void writeMarkers(List<GeoPoint> geoPoints) throws IOException {
         StringBuffer sb;
-        int k = 0;
+        int pointNumber = 0;
         for (GeoPoint geoPoint : geoPoints) {
             // Changes the caller's GeoPoint objects, and runs before any value is read so the
             // output reflects it.
             geoPoint.fixDataForGPX();
             sb = new StringBuffer();
             // Counts from 1 in list order, e.g. third point with ObsPoint 7 gives "3. ObsPoint=7".
-            k++;
+            pointNumber++;
             sb.append("		<wpt lat=\"" + geoPoint.getLat() + "\" lon=\"" + geoPoint.getLon() + "\">\n")
-                    .append("			<num>" + k + ". ObsPoint=" + geoPoint.getObsPoint() + "</num>\n")
+                    .append("			<num>" + pointNumber + ". ObsPoint=" + geoPoint.getObsPoint() + "</num>\n")
                     .append("			<ele>" + geoPoint.getElevation() + "</ele>\n")
                     .append("			<time>" + TimeTools.POINT_DATETIME_FORMATTER.format(new Date(geoPoint.getTimeInMillis()))+"</time>\n")
                     // The free text is escaped, so "&" or "<" in it keeps the file valid XML.
@@ -161,12 +160,12 @@ public class GPXDataFileWriter extends DataFileWriterFactory {
         fw.write("	<trk>\n");
         fw.write("		<name>" + trackName + "</name>\n");
         fw.write("		<trkseg>\n");
-        int k = 0;
+        int pointNumber = 0;
         for (TrackPoint trackPoint : trackPoints) {
             sb = new StringBuffer();
-            k++;
+            pointNumber++;
             sb.append("			<trkpt lat=\"" + trackPoint.getLat() + "\" lon=\"" + trackPoint.getLon() + "\">\n")
-                    .append("				<num>" + k + "</num>\n")
+                    .append("				<num>" + pointNumber + "</num>\n")
                     .append("				<ele>" + trackPoint.getElevation() + "</ele>\n")
                     .append("				<time>" + TimeTools.POINT_DATETIME_FORMATTER.format(new Date(trackPoint.getTime()))+"</time>\n")
                     .append("				<cmt>speed=" + trackPoint.getSpeed() + "</cmt>\n")
