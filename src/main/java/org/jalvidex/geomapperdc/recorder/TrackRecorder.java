@@ -30,6 +30,7 @@ import org.jalvidex.geomapperdc.database.room.repository.BackupDBRepository;
 import org.jalvidex.geomapperdc.database.room.repository.ExportDBRepository;
 import org.jalvidex.geomapperdc.database.room.repository.SessionDBRepository;
 import org.jalvidex.geomapperdc.mapper.GeoMap;
+import org.jalvidex.geomapperdc.mapper.control.LayerSwitcher;
 import org.jalvidex.geomapperdc.model.GeoMapperProject;
 import org.jalvidex.geomapperdc.model.GeoMapperUser;
 import org.jalvidex.geomapperdc.model.GeoPoint;
@@ -315,7 +316,7 @@ public class TrackRecorder {
 
     public void clearPoints() {
         sessionRepository.geoPointRepository.deleteAllGeoPoints();
-        MarkerManager.Collection markerCollection = geoMap.getMarkerManager().getCollection("GeoPoint markers");
+        MarkerManager.Collection markerCollection = geoMap.getMarkerManager().getCollection(LayerSwitcher.GEOPOINTS_COLLECTION_NAME);
         if (markerCollection != null) {
             markerCollection.clear();
         }

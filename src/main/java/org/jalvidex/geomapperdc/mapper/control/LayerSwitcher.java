@@ -458,7 +458,7 @@ public class LayerSwitcher extends MapControl {
 
 
         // listeners for tabs
-        ivMapLibraryDb.setOnClickListener(v1 -> {
+        ivMapLibraryDb.setOnClickListener(view -> {
             changeActiveTab(context, ivMapLibraryDb, ivMapLibraryTiles, ivMapLibraryImage, ivMapLibraryService, ivMapLibraryVector);
             changeActiveList(llDBMaps, llTileMaps, llImageMaps, llServiceMaps, llVectorMaps, llDBMaps);
             ivMapLibraryDb.setBackgroundColor(ContextCompat.getColor(context, R.color.map_lib_tab_back_on));
